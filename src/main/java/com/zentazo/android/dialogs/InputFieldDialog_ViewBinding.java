@@ -1,0 +1,41 @@
+package com.zentazo.android.dialogs;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zentazo.android.R;
+
+/**
+ * Binds the views by id from the inflated content view. The lookup fails if a view is missing or
+ * has the wrong type.
+ */
+public class InputFieldDialog_ViewBinding implements Unbinder {
+  private InputFieldDialog target;
+
+  @UiThread
+  public InputFieldDialog_ViewBinding(InputFieldDialog target, View source) {
+    this.target = target;
+
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", EditText.class);
+    target.textInputLayout = Utils.findRequiredViewAsType(source, R.id.text_input_layout, "field 'textInputLayout'", TextInputLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    InputFieldDialog target = this.target;
+    // Unbinding is allowed once. Calling it again throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the fields releases the dialog's hold on the views.
+    target.text = null;
+    target.textInputLayout = null;
+  }
+}
