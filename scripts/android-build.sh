@@ -37,3 +37,5 @@ aapt package -f -m --auto-add-overlay \
     "${main_res[@]}" "${res_args[@]}" \
     --extra-packages "$extra" \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# the tree already holds com.zentazo.android.Manifest, which names the app's own permission
+rm -f "$target/generated-sources/r/com/zentazo/android/Manifest.java"

@@ -323,19 +323,19 @@ public class CalendarEventsActivity extends BaseCompatActivity implements Naviga
 				break;
 
 			case VIEW_TYPE_DAY:
-				dayWeekView.setHeaderTypeface(ViewUtils.getTypeface(getContext(), Typeface.BOLD, 4));
+				// android-week-view 1.2.6 has no setHeaderTypeface: the header keeps its default typeface.
 				dayWeekView.setNumberOfVisibleDays(NUMBER_OF_DAYS_DAY_CALENDAR);
 				dayWeekView.setVisibility(View.VISIBLE);
 				monthView.setVisibility(View.GONE);
 				break;
 			case VIEW_TYPE_THREE_DAYS:
-				dayWeekView.setHeaderTypeface(ViewUtils.getTypeface(getContext(), Typeface.BOLD, 0));
+				// android-week-view 1.2.6 has no setHeaderTypeface: the header keeps its default typeface.
 				dayWeekView.setNumberOfVisibleDays(NUMBER_OF_DAYS_THREE_DAY_CALENDAR);
 				dayWeekView.setVisibility(View.VISIBLE);
 				monthView.setVisibility(View.GONE);
 				break;
 			case VIEW_TYPE_WEEK:
-				dayWeekView.setHeaderTypeface(ViewUtils.getTypeface(getContext(), Typeface.BOLD, 0));
+				// android-week-view 1.2.6 has no setHeaderTypeface: the header keeps its default typeface.
 				dayWeekView.setNumberOfVisibleDays(NUMBER_OF_DAYS_WEEK_CALENDAR);
 				dayWeekView.setVisibility(View.VISIBLE);
 				monthView.setVisibility(View.GONE);
@@ -362,14 +362,14 @@ public class CalendarEventsActivity extends BaseCompatActivity implements Naviga
 	}
 
 
-	@OnClick(R.id.go_to_today_ib)
+	@OnClick(R.id.go_to_today)
 	public void onGoToTodayClick() {
 		// Click and long click differ only in the flag passed to the month view.
 		dayWeekView.goToToday();
 		monthView.goToToday(true);
 	}
 
-	@OnLongClick(R.id.go_to_today_ib)
+	@OnLongClick(R.id.go_to_today)
 	public boolean onGoToTodayLongClick() {
 		dayWeekView.goToToday();
 		monthView.goToToday(false);
@@ -390,10 +390,8 @@ public class CalendarEventsActivity extends BaseCompatActivity implements Naviga
 	public void initDayWeekCalendar() {
 		// Reused by interpretTime; only its hour field changes per call.
 		mHourCalendar = TimeUtils.toDayStart(TimeUtils.getCalendar());
-		dayWeekView.setTimeTypeface(ViewUtils.getTypeface(getContext(), Typeface.BOLD, 7));
-		dayWeekView.setTodayTypeface(ViewUtils.getTypeface(getContext(), Typeface.BOLD, 7));
-		dayWeekView.setEventTypeface(ViewUtils.getTypeface(getContext(), Typeface.BOLD, 0));
-		dayWeekView.setEventNameTypeface(Typeface.BOLD);
+		// android-week-view 1.2.6 has no setTimeTypeface, setTodayTypeface, setEventTypeface or
+		// setEventNameTypeface: times, today and events keep the default typeface.
 		dayWeekView.setOnEventClickListener(this);
 		dayWeekView.setMonthChangeListener(this);
 		dayWeekView.setEventLongPressListener(this);

@@ -86,7 +86,7 @@ public class EventGuestsRecyclerAdapter extends ExpandableRecyclerAdapter<EventG
                 // The position tag lets click handlers on the row find which entry it shows.
                 holder.itemView.setTag(R.id.position, position);
 
-                EventGuestGroup group = mData.get(position);
+                EventGuestGroup group = (EventGuestGroup) mData.get(position);
                 holder.name.setText(group.getName());
                 // Locale.ENGLISH keeps the digits ASCII on every device. A group with 3 guests
                 // shows " (3)".
@@ -113,7 +113,7 @@ public class EventGuestsRecyclerAdapter extends ExpandableRecyclerAdapter<EventG
                 // The shared options listener reads this tag to learn which guest was tapped.
                 holder.more.setTag(R.id.position, position);
 
-                EventGuest invitee = mData.get(position);
+                EventGuest invitee = (EventGuest) mData.get(position);
                 User member = invitee.getMember();
                 holder.name.setText(member.getName());
                 holder.number.setText(member.getDisplayPhone());

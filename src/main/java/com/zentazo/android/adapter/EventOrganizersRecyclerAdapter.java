@@ -81,7 +81,7 @@ public class EventOrganizersRecyclerAdapter extends ExpandableRecyclerAdapter<Ev
                 // The position tag lets click handlers on the header find its group.
                 holder.itemView.setTag(R.id.position, position);
 
-                EventOrganizerGroup group = mData.get(position);
+                EventOrganizerGroup group = (EventOrganizerGroup) mData.get(position);
                 User organizer = group.getOrganizer().getMember();
 
 
@@ -115,7 +115,7 @@ public class EventOrganizersRecyclerAdapter extends ExpandableRecyclerAdapter<Ev
                 // The shared options listener reads this tag to learn which task was tapped.
                 holder.more.setTag(R.id.position, position);
 
-                EventTask task = mData.get(position);
+                EventTask task = (EventTask) mData.get(position);
                 holder.name.setText(task.getText());
                 // The constant comes first, so a null status counts as not done instead of
                 // throwing. "DONE" also matches.

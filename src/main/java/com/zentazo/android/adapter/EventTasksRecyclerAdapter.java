@@ -82,7 +82,7 @@ public class EventTasksRecyclerAdapter extends ExpandableRecyclerAdapter<EventTa
             case 101: {
                 ViewHolderParent aH = (ViewHolderParent) adh;
                 aH.itemView.setTag(R.id.position, position);
-                EventTaskGroup eGroup = mData.get(position);
+                EventTaskGroup eGroup = (EventTaskGroup) mData.get(position);
                 aH.name.setText(eGroup.getName());
                 // For a group of 3 tasks this shows " (3)"; Locale.ENGLISH keeps the digits ASCII
                 // whatever the device locale.
@@ -104,7 +104,7 @@ public class EventTasksRecyclerAdapter extends ExpandableRecyclerAdapter<EventTa
                 // Rebinding refreshes the tag, so a recycled button never reports a stale
                 // position.
                 aCh.more.setTag(R.id.position, position);
-                EventTask task = mData.get(position);
+                EventTask task = (EventTask) mData.get(position);
                 aCh.name.setText(task.getText());
                 aCh.completed.setVisibility("done".equalsIgnoreCase(task.getStatus()) ? View.VISIBLE : View.GONE);
                 // Reads the visibility set on the line above, so exactly one of the two checkboxes

@@ -21,7 +21,7 @@ public class ExpandableRecyclerAdapter$ViewHolderParentBinder_ViewBinding implem
         this.target = target;
 
         // Optional lookup: a layout without this view leaves expand null instead of throwing.
-        target.expand = Utils.findOptionalViewAsType(source, R.id_2.expand, "field 'expand'", AppTintImageView.class);
+        target.expand = Utils.findOptionalViewAsType(source, R.id.expand, "field 'expand'", AppTintImageView.class);
     }
 
     @CallSuper

@@ -46,7 +46,7 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableRecyclerAdap
             try {
                 // The bound position is read from the view tag, and a view without that tag
                 // ignores the click. The tag must hold an Integer or the cast throws.
-                Object positionObj = v.getTag(R.id_2.position);
+                Object positionObj = v.getTag(R.id.position);
                 if (positionObj != null) {
                     int position = (int) positionObj;
                     //noinspection unchecked
@@ -70,7 +70,7 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableRecyclerAdap
         // nothing.
         if (onChildClick != null) {
             try {
-                Object positionObj = v.getTag(R.id_2.position);
+                Object positionObj = v.getTag(R.id.position);
                 if (positionObj != null) {
                     int position = (int) positionObj;
                     //noinspection unchecked
@@ -722,7 +722,7 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableRecyclerAdap
          * animation.
          */
         @Nullable
-        @BindView(R.id_2.expand)
+        @BindView(R.id.expand)
         AppTintImageView expand;
 
         public ViewHolderParentBinder(BaseRecyclerAdapter adapter, View view) {

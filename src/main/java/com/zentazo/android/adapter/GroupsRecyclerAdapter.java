@@ -111,7 +111,7 @@ public abstract class GroupsRecyclerAdapter extends ExpandableRecyclerAdapter<Co
                 ViewHolderParent parentHolder = (ViewHolderParent) viewHolder;
                 // The position tag is read back by click listeners to find the bound item.
                 parentHolder.itemView.setTag(R.id.position, position);
-                ContactGroup group = mData.get(position);
+                ContactGroup group = (ContactGroup) mData.get(position);
                 parentHolder.name.setText(group.getName());
                 // Always formatted in English, for example 3 members gives " (3)". The group's
                 // member list must not be null.
@@ -132,7 +132,7 @@ public abstract class GroupsRecyclerAdapter extends ExpandableRecyclerAdapter<Co
                 contactHolder.itemView.setTag(R.id.position, position);
                 contactHolder.picture.setTag(R.id.position, position);
                 contactHolder.checkbox.setTag(R.id.position, position);
-                ContactGroupMember groupMember = mData.get(position);
+                ContactGroupMember groupMember = (ContactGroupMember) mData.get(position);
                 Contact contact = groupMember.getContact();
                 // Members with no map entry bind as unselected.
                 contactHolder.bind(contact, Boolean.TRUE.equals(mSelectionMap.get(groupMember)));

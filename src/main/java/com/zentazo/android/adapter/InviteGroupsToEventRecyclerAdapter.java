@@ -80,12 +80,12 @@ public class InviteGroupsToEventRecyclerAdapter extends GroupsRecyclerAdapter {
                 ViewHolderGroup groupHolder = (ViewHolderGroup) viewHolder;
                 // The tag lets the invite listener find which group was tapped.
                 groupHolder.invite.setTag(R.id.position, position);
-                ContactGroup group = mData.get(position);
+                ContactGroup group = (ContactGroup) mData.get(position);
                 groupHolder.invite.setVisibility(group.isShowInvite() ? View.VISIBLE : View.GONE);
                 break;
             case 102:
                 ViewHolderContact contactHolder = (ViewHolderContact) viewHolder;
-                ContactGroupMember member = mData.get(position);
+                ContactGroupMember member = (ContactGroupMember) mData.get(position);
                 Contact contact = member.getContact();
                 Long userId = contact.getUserId();
                 // Members missing from the role map get a null role and show no label.

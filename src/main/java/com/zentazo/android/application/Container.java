@@ -90,7 +90,7 @@ public class Container {
         OPTIONS.setCropGridColor(ContextCompat.getColor(context, R.color.lightGrey1));
         OPTIONS.setCropGridStrokeWidth(context.getResources().getDimensionPixelSize(R.dimen.stroke));
         OPTIONS.setDimmedLayerColor(ContextCompat.getColor(context, R.color.transparent));
-        OPTIONS.setRootViewBackgroundColor(ContextCompat.getColor(context, R.color.colorBackground));
+        // ucrop 2.2.0's UCrop.Options has no setRootViewBackgroundColor: the crop screen keeps its own background.
     }
 
     /**

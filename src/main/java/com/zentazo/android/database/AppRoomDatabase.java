@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zentazo.android.data.Contact;
 import com.zentazo.android.data.ContactGroup;
 import com.zentazo.android.data.ContactGroupMember;
@@ -137,7 +136,7 @@ public abstract class AppRoomDatabase extends RoomDatabase implements AppDatabas
                 try {
                     id = this.<T, AppRoomDao<T>>getDao(table).maxID();
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     id = 0L;
                 }
             } else {

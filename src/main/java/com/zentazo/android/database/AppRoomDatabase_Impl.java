@@ -376,6 +376,25 @@ public class AppRoomDatabase_Impl extends AppRoomDatabase {
     return _helper;
   }
 
+  /**
+   * Room 1.1 declares this; it empties every table in one transaction.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      for (String table : new String[] {"Contact", "ContactGroup", "ContactGroupMember", "Event", "EventCategory",
+              "EventGuest", "EventTask", "ImageCache", "Notification", "User"}) {
+        _db.execSQL("DELETE FROM `" + table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
   @Override
   protected InvalidationTracker createInvalidationTracker() {
     // These names must match the tables created above. Writes to a table left out of this list

@@ -13,7 +13,9 @@ public interface DatabaseEntity extends Serializable {
 
     void setId(@NonNull Long id);
 
-    String toTag();
+    default String toTag() {
+        return DatabaseEntity$$CC.toTag(this);
+    }
 
     void setDeleted(boolean isDeleted);
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.zentazo.android.BuildConfig;
 import com.zentazo.android.application.Container;
 import com.zentazo.android.data.Event;
 import com.zentazo.android.data.EventGuest;
@@ -96,7 +97,7 @@ public class ServerCom {
 
     @NonNull
     private static String getPostUrl(String endPoint) {
-        return String.format("%s%s", "https://server.example/api/", endPoint);
+        return String.format("%s%s", BuildConfig.API_BASE_URL, endPoint);
     }
 
     /**
@@ -137,7 +138,7 @@ public class ServerCom {
         RetrofitConfigurator.initConfigurator(context);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://server.example/api/")
+                .baseUrl(BuildConfig.API_BASE_URL)
                 .addConverterFactory(RetrofitGSONConverter.create())
                 .client(RetrofitClientInterceptor.create())
                 .build();
@@ -149,7 +150,7 @@ public class ServerCom {
 
         // Client with longer timeouts for heavier requests
         Retrofit retrofitDelayed = new Retrofit.Builder()
-                .baseUrl("https://server.example/api/")
+                .baseUrl(BuildConfig.API_BASE_URL)
                 .addConverterFactory(RetrofitGSONConverter.create())
                 .client(RetrofitClientInterceptor.create(new OkHttpClient.Builder()
                         .connectTimeout(30, TimeUnit.SECONDS)

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zentazo.android.R;
 import com.zentazo.android.bo.PopupMenuItem;
 
@@ -117,7 +116,7 @@ public abstract class AppPopupWindow extends PopupWindow {
             try {
                 prepare();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

@@ -1,0 +1,35 @@
+/*
+ * Replacement of Firebase JobDispatcher (the library is not served here): builds jobs and hands
+ * them to its driver.
+ */
+package com.firebase.jobdispatcher;
+
+public class FirebaseJobDispatcher {
+
+    public static final int SCHEDULE_RESULT_SUCCESS = 0;
+    public static final int CANCEL_RESULT_SUCCESS = 0;
+
+    private final Driver driver;
+
+    public FirebaseJobDispatcher(Driver driver) {
+        this.driver = driver;
+    }
+
+    public Job.Builder newJobBuilder() {
+        return new Job.Builder();
+    }
+
+    public int schedule(Job job) {
+        return driver.schedule(job);
+    }
+
+    public void mustSchedule(Job job) {
+        if (schedule(job) != SCHEDULE_RESULT_SUCCESS) {
+            throw new IllegalStateException("Job " + job.getTag() + " was not scheduled");
+        }
+    }
+
+    public int cancel(String tag) {
+        return driver.cancel(tag);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps coordinate pair; no registry here serves play-services-maps.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
