@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -56,6 +57,7 @@ public abstract class AppTest {
     @After
     public void forgetApp() {
         Container.USER = null;
+        ((RoomDatabase) Injector.getInstance().getDatabase()).close();
         Injector.release();
     }
 
