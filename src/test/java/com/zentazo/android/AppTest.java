@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.arch.persistence.room.RoomDatabase;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.zentazo.android.application.Container;
 import com.zentazo.android.application.Injector;
+import com.zentazo.android.utils.PreferencesUtils;
 import com.zentazo.standin.StandInServer;
 
 import java.time.Duration;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Runs the app under Robolectric against an in-process stand-in server, which the app reaches
@@ -77,6 +80,53 @@ public abstract class AppTest {
         fail("Timed out waiting for " + what);
     }
 
+    /** What a verified install holds of its user, as VerifyPhoneNumberActivity stores it. */
+    public static void signedIn(StandInServer.User user) {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferencesUtils.setUserId(context, user.id);
+        PreferencesUtils.setUserSecretKey(context, user.secret);
+        PreferencesUtils.setUserPhone(context, user.phone);
+        PreferencesUtils.setUserDisplayPhone(context, "+" + user.phone);
+    }
+
+    /** An event on the server, hosted by the owner, with the others invited. */
+    public static StandInServer.Event serverEvent(String title, StandInServer.User owner, StandInServer.User... invited) {
+        StandInServer.Event event = new StandInServer.Event();
+        event.id = server.events.size() + 1000L;
+        event.ownerId = owner.id;
+        event.title = title;
+        event.dateTime = 1900000000L + event.id * 3600;
+        event.categoryId = 1L;
+        event.location = "Hyde Park";
+        event.description = "Bring food";
+        event.latitude = 51.5073;
+        event.longitude = -0.1657;
+        event.inviteListPublic = 1;
+        addGuest(event, owner, "accepted");
+        for (StandInServer.User user : invited) {
+            addGuest(event, user, "invited");
+        }
+        server.events.put(event.id, event);
+        return event;
+    }
+
+    public static StandInServer.Guest addGuest(StandInServer.Event event, StandInServer.User user, String status) {
+        StandInServer.Guest guest = new StandInServer.Guest();
+        guest.id = event.id * 100 + event.guests.size();
+        guest.memberId = user.id;
+        guest.status = status;
+        event.guests.add(guest);
+        return guest;
+    }
+
+    /** Answers the activity's last permission request as a user tapping Allow. */
+    public static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+    }
+
     /** Opens the activity that the launcher's icon opens. */
     public static Activity launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -96,7 +146,10 @@ public abstract class AppTest {
     public static Activity next(Activity from) throws Exception {
         final Intent[] started = new Intent[1];
         waitFor("an activity started from " + from.getClass().getSimpleName(), () -> {
-            started[0] = shadowOf(from).getNextStartedActivity();
+            // the system's own screens, such as the permission dialog, name no component here
+            do {
+                started[0] = shadowOf(from).getNextStartedActivity();
+            } while (started[0] != null && started[0].getComponent() == null);
             return started[0] != null;
         });
         return start(started[0]);

@@ -1,10 +1,23 @@
 package com.zentazo.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
+import com.zentazo.android.activities.HomeActivity;
+import com.zentazo.android.adapter.EventsRecyclerAdapter;
 import com.zentazo.android.activities.RegisterActivity;
+import com.zentazo.android.activities.SettingsActivity;
+import com.zentazo.android.application.Injector;
+import com.zentazo.android.data.Event;
+import com.zentazo.standin.StandInServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -20,5 +33,42 @@ public class StartTest extends AppTest {
         System.out.println("Screen reached: " + screen(reached));
         assertTrue(reached instanceof RegisterActivity);
         assertTrue(screen(reached).contains("Sign up with your phone number"));
+    }
+
+    /** A stored user is refreshed from the server once the phone permission is allowed. */
+    private Activity startSignedIn(StandInServer.User user) throws Exception {
+        signedIn(user);
+        Activity splash = launch();
+        allow(splash);
+        return next(splash);
+    }
+
+    @Test
+    public void verifiedUserWithoutProfileReachesSettings() throws Exception {
+        StandInServer.User user = server.addUser("+447700900101", null, null);
+        Activity reached = startSignedIn(user);
+        assertTrue(reached instanceof SettingsActivity);
+        assertTrue(screen(reached).contains("+447700900101"));
+    }
+
+    @Test
+    public void completeUserReachesHomeWithTheirEvents() throws Exception {
+        StandInServer.User user = server.addUser("+447700900102", "Ann Lee", "ann@example.com");
+        StandInServer.User other = server.addUser("+447700900103", "Bo", "bo@example.com");
+        serverEvent("BBQ", user, other);
+        serverEvent("Quiz night", other, user);
+        serverEvent("Not mine", other);
+
+        Activity home = startSignedIn(user);
+        assertTrue(home instanceof HomeActivity);
+        RecyclerView list = home.findViewById(R.id.events_list);
+        waitFor("the events list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(2, Injector.getInstance().getDatabase().count(Event.class));
+        List<String> titles = new ArrayList<>();
+        for (Event event : ((EventsRecyclerAdapter) list.getAdapter()).getData()) {
+            titles.add(event.getTitle());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("BBQ", "Quiz night")), new HashSet<>(titles));
+        assertTrue(screen(home).contains(titles.get(0)));
     }
 }
