@@ -22,10 +22,19 @@ for aar in "$aars"/*.aar; do
     fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     [ -n "$pkg" ] && packages+=("$pkg")
-    # androidx res clashes with the support library's: only their classes (and R) are used
-    case "$name" in androidx.*) continue ;; esac
-    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-        res_args+=(-S "$dir/res")
+    res=$dir/res
+    case "$name" in
+        # androidx appcompat's res is the support library's again: only its classes (and R) are used
+        androidx.appcompat.*) continue ;;
+        # the other androidx res are merged, referring to the support library's attrs
+        androidx.*)
+            res=$dir/res-merged
+            if [ ! -d "$res" ] && [ -d "$dir/res" ]; then
+                python3 "$base/scripts/androidx_res.py" "$dir/res" "$res" "$unpacked"/com.android.support.*/res
+            fi ;;
+    esac
+    if [ -d "$res" ] && [ -n "$(ls -A "$res")" ]; then
+        res_args+=(-S "$res")
     fi
 done
 main_res=()
