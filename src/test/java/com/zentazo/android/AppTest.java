@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,14 +22,24 @@ import android.widget.TextView;
 import com.zentazo.android.application.Container;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.utils.PreferencesUtils;
+import com.yalantis.ucrop.UCrop;
 import com.zentazo.standin.StandInServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -37,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,6 +71,17 @@ public abstract class AppTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * ButterKnife drops a click while the one before it is being handled, until the main looper
+     * runs again; a test that ended in between must not cost the next one its first click.
+     */
+    @Before
+    public void acceptClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** The app's singletons outlive a test in this JVM; a new install starts without them. */
@@ -107,6 +130,8 @@ public abstract class AppTest {
         event.latitude = 51.5073;
         event.longitude = -0.1657;
         event.inviteListPublic = 1;
+        event.picture = "event" + event.id + ".png";
+        server.images.put(event.picture, Base64.getDecoder().decode(PNG));
         addGuest(event, owner, "accepted");
         for (StandInServer.User user : invited) {
             addGuest(event, user, "invited");
@@ -130,6 +155,7 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the activity that the launcher's icon opens. */
@@ -173,9 +199,9 @@ public abstract class AppTest {
     }
 
     /** Taps the clickable view that shows the text, below the root. */
-    public static void tapText(View root, String text) {
+    public static void tapText(View root, String text) throws Exception {
+        waitFor("a view showing " + text, () -> find(root, text) != null);
         View view = find(root, text);
-        assertNotNull("a view showing " + text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -210,6 +236,48 @@ public abstract class AppTest {
 
     public static void press(DialogFragment dialog, int which) {
         tap(((AlertDialog) dialog.getDialog()).getButton(which));
+    }
+
+    private static final String PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAAEklEQVR4nGM4YWT0Hx9mGBkKAHuRisH1UDJ8AAAAAElFTkSuQmCC";
+
+    /** An 8 by 8 picture, as a file a gallery or camera would hand over. */
+    public static Uri pictureFile() throws Exception {
+        File file = File.createTempFile("picture", ".png");
+        Files.write(file.toPath(), Base64.getDecoder().decode(PNG));
+        return Uri.fromFile(file);
+    }
+
+    /** The next screen the activity starts for a result; the system's own dialogs are passed over. */
+    public static ShadowActivity.IntentForResult startedForResult(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor("a screen started for a result", () -> {
+            do {
+                started[0] = shadowOf(activity).getNextStartedActivityForResult();
+            } while (started[0] != null && started[0].intent.getAction() != null
+                    && started[0].intent.getAction().contains("REQUEST_PERMISSIONS"));
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    /**
+     * Taps the picture button, allows the camera and storage, picks a picture from the gallery
+     * and crops it, with both results handed back as Android hands them.
+     */
+    public static void attachPicture(Activity activity, View button) throws Exception {
+        tap(button);
+        if (shadowOf(activity).getLastRequestedPermission() != null) {
+            allow(activity);
+        }
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose from gallery");
+        ShadowActivity.IntentForResult gallery = startedForResult(activity);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(pictureFile()));
+        ShadowActivity.IntentForResult crop = startedForResult(activity);
+        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.write(new File(output.getPath()).toPath(), Files.readAllBytes(new File(pictureFile().getPath()).toPath()));
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the last toast shown. */
