@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -19,7 +22,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zentazo.android.adapter.PopupMenuRecyclerAdapter;
 import com.zentazo.android.application.Container;
+import com.zentazo.android.bo.PopupMenuItem;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.utils.PreferencesUtils;
 import com.yalantis.ucrop.UCrop;
@@ -224,9 +229,8 @@ public abstract class AppTest {
     }
 
     /** The dialog fragment shown under its class name, once it shows. */
-    public static DialogFragment dialog(FragmentActivity activity, Class<? extends DialogFragment> type) throws Exception {
-        waitFor(type.getSimpleName(), () -> activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()) != null);
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
+    public static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) throws Exception {
+        return fragment(activity, type);
     }
 
     /** Presses one of the dialog's buttons (DialogInterface.BUTTON_*). */
@@ -278,6 +282,41 @@ public abstract class AppTest {
         Files.write(new File(output.getPath()).toPath(), Files.readAllBytes(new File(pictureFile().getPath()).toPath()));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an entry of the popup menu last shown. */
+    public static void popupItem(String text) throws Exception {
+        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_menu);
+        List<PopupMenuItem> items = ((PopupMenuRecyclerAdapter) menu.getAdapter()).getData();
+        int position = 0;
+        while (!items.get(position).getText().equals(text)) {
+            position++;
+        }
+        int found = position;
+        menu.scrollToPosition(found);
+        waitFor("the menu entry " + text, () -> menu.findViewHolderForAdapterPosition(found) != null);
+        tap(menu.findViewHolderForAdapterPosition(found).itemView);
+    }
+
+    /** The fragment of that type shown in the activity, at any depth. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) throws Exception {
+        Object[] found = new Object[1];
+        waitFor(type.getSimpleName(), () -> (found[0] = find(activity.getSupportFragmentManager(), type)) != null);
+        return type.cast(found[0]);
+    }
+
+    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && (fragment.getView() != null || fragment instanceof DialogFragment)) {
+                return fragment;
+            }
+            Fragment inner = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** The text of the last toast shown. */

@@ -19,8 +19,6 @@ import com.google.android.gms.location.places.ui.PlacePicker;
 import com.zentazo.android.AppTest;
 import com.zentazo.android.R;
 import com.zentazo.android.adapter.EventsRecyclerAdapter;
-import com.zentazo.android.adapter.PopupMenuRecyclerAdapter;
-import com.zentazo.android.bo.PopupMenuItem;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.data.Event;
 import com.zentazo.android.dialogs.AlertFragmentDialog;
@@ -73,21 +71,6 @@ public class EventsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Picks an entry of the popup menu last shown. */
-    static void popupItem(String text) throws Exception {
-        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.popup_menu);
-        List<PopupMenuItem> items = ((PopupMenuRecyclerAdapter) menu.getAdapter()).getData();
-        int position = 0;
-        while (!items.get(position).getText().equals(text)) {
-            position++;
-        }
-        int found = position;
-        menu.scrollToPosition(found);
-        waitFor("the menu entry " + text, () -> menu.findViewHolderForAdapterPosition(found) != null);
-        tap(menu.findViewHolderForAdapterPosition(found).itemView);
     }
 
     @Test
