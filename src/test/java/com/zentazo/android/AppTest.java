@@ -178,6 +178,9 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
+    /** The intent that next() opened last, to hand its screen's result back with. */
+    public static Intent lastStarted;
+
     /** Waits until the activity starts another one, then opens that one. */
     public static Activity next(Activity from) throws Exception {
         final Intent[] started = new Intent[1];
@@ -188,6 +191,7 @@ public abstract class AppTest {
             } while (started[0] != null && started[0].getComponent() == null);
             return started[0] != null;
         });
+        lastStarted = started[0];
         return start(started[0]);
     }
 

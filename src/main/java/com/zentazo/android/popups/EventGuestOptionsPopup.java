@@ -45,7 +45,7 @@ public class EventGuestOptionsPopup extends AppMoreOptionsPopup {
         super.prepare();
 
         // if logged user is HOST of this event
-        if ("host".equals(mEvent.getMyRole()) && !Container.USER.getId().equals(mGuest.getId())) {
+        if ("host".equals(mEvent.getMyRole()) && !Container.USER.getId().equals(mGuest.getMemberId())) {
 
             // if guest has accepted, then we can give to him the role of 'organizor' or remove guest
             if(mGuest.getStatus().equals("accepted")){

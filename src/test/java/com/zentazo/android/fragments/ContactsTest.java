@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.zentazo.android.AppTest;
@@ -37,7 +38,11 @@ public class ContactsTest extends AppTest {
 
     /** Home of a user whose address book holds two app users and one other person. */
     static HomeActivity myContacts(String phone) throws Exception {
-        me = server.addUser("+44770090" + phone, "Ann", "ann@example.com");
+        return myContactsOf(server.addUser("+44770090" + phone, "Ann", "ann@example.com"), phone);
+    }
+
+    static HomeActivity myContactsOf(StandInServer.User user, String phone) throws Exception {
+        me = user;
         bo = server.addUser("+44770091" + phone, "Bo Berg", "bo@example.com");
         server.addUser("+44770092" + phone, "Cy Cole", "cy@example.com");
         PhoneContacts.install("Bo Berg", "+44 7700 91" + phone, "Cy Cole", "+44770092" + phone, "Dee Dunn", "+447700930000");
@@ -51,6 +56,14 @@ public class ContactsTest extends AppTest {
         allow(home);
         waitFor("the contacts on the app", () -> Injector.getInstance().getDatabase().lookUpContactsOrdered(Contact.TYPE_APP).size() == 2);
         return home;
+    }
+
+    /** Pulls the contacts list down, which syncs contacts and groups again. */
+    static void sync(long groupId, int members) throws Exception {
+        OnAppContactsFragment contacts = fragment(home, OnAppContactsFragment.class);
+        ((SwipeRefreshLayout) contacts.getView().findViewById(R.id.swipe_refresh)).setRefreshing(true);
+        contacts.onRefresh();
+        waitFor("the group's members", () -> Injector.getInstance().getDatabase().getGroupMembers(groupId).size() == members);
     }
 
     @Test
