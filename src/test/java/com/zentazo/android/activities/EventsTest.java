@@ -38,14 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class EventsTest extends AppTest {
 
-    static HomeActivity homeOf(StandInServer.User user) throws Exception {
+    public static HomeActivity homeOf(StandInServer.User user) throws Exception {
         signedIn(user);
         Activity splash = launch();
         allow(splash);
         return (HomeActivity) next(splash);
     }
 
-    static List<String> titles(Activity home) {
+    public static List<String> titles(Activity home) {
         List<String> titles = new ArrayList<>();
         RecyclerView list = home.findViewById(R.id.events_list);
         for (Event event : ((EventsRecyclerAdapter) list.getAdapter()).getData()) {
