@@ -11,8 +11,7 @@ mkdir -p "$target/classes" "$target/generated-sources/r" "$unpacked"
 res_args=()
 packages=(com.zentazo.monthviewcalendar)
 for aar in "$aars"/*.aar; do
-    name=$(basename "$aar" .aar)
-    dir=$unpacked/$name
+    dir=$unpacked/$(basename "$aar" .aar)
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
@@ -20,6 +19,11 @@ for aar in "$aars"/*.aar; do
             [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
         done
     fi
+done
+# every AAR is unpacked before the androidx res is matched against the support library's
+for aar in "$aars"/*.aar; do
+    name=$(basename "$aar" .aar)
+    dir=$unpacked/$name
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     [ -n "$pkg" ] && packages+=("$pkg")
     res=$dir/res

@@ -198,6 +198,17 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void profilePictureIsCroppedAndUploaded() throws Exception {
+        StandInServer.User user = server.addUser("+447911000889", "Ha", "ha@example.com");
+        SettingsActivity settings = settingsOf(user);
+        attachPicture(settings, settings.findViewById(R.id.user_picture));
+        waitFor("the picture on the server", () -> user.picture != null);
+        assertTrue(server.images.containsKey(user.picture));
+        waitFor("the picture's address here", () -> Container.USER.getPictureUrl() != null
+                && Container.USER.getPictureUrl().endsWith(user.picture));
+    }
+
+    @Test
     public void calendarSyncSwitchIsRemembered() throws Exception {
         SettingsActivity settings = settingsOf(server.addUser("+447911000888", "Fa", "fa@example.com"));
         tap(settings.findViewById(R.id.sync_calendar_row));
