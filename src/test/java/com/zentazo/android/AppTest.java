@@ -113,6 +113,17 @@ public abstract class AppTest {
         fail("Timed out waiting for " + what);
     }
 
+    /**
+     * Starts an install that holds this verified user: the launcher opens the splash screen, the
+     * phone permission is allowed, and the screen it routes to comes back.
+     */
+    public static Activity startSignedIn(StandInServer.User user) throws Exception {
+        signedIn(user);
+        Activity splash = launch();
+        allow(splash);
+        return next(splash);
+    }
+
     /** What a verified install holds of its user, as VerifyPhoneNumberActivity stores it. */
     public static void signedIn(StandInServer.User user) {
         Context context = RuntimeEnvironment.getApplication();

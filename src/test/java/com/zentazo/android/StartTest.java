@@ -35,14 +35,6 @@ public class StartTest extends AppTest {
         assertTrue(screen(reached).contains("Sign up with your phone number"));
     }
 
-    /** A stored user is refreshed from the server once the phone permission is allowed. */
-    private Activity startSignedIn(StandInServer.User user) throws Exception {
-        signedIn(user);
-        Activity splash = launch();
-        allow(splash);
-        return next(splash);
-    }
-
     @Test
     public void verifiedUserWithoutProfileReachesSettings() throws Exception {
         StandInServer.User user = server.addUser("+447700900101", null, null);

@@ -59,10 +59,7 @@ public class AccountTest extends AppTest {
 
     /** A signed-in user with a complete profile, on the Settings screen. */
     private SettingsActivity settingsOf(StandInServer.User user) throws Exception {
-        signedIn(user);
-        Activity splash = launch();
-        allow(splash);
-        next(splash);
+        startSignedIn(user);
         return (SettingsActivity) start(new android.content.Intent(context(), SettingsActivity.class));
     }
 

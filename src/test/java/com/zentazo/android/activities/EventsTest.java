@@ -39,10 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class EventsTest extends AppTest {
 
     public static HomeActivity homeOf(StandInServer.User user) throws Exception {
-        signedIn(user);
-        Activity splash = launch();
-        allow(splash);
-        return (HomeActivity) next(splash);
+        return (HomeActivity) startSignedIn(user);
     }
 
     public static List<String> titles(Activity home) {

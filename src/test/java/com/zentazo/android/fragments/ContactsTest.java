@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -46,15 +45,15 @@ public class ContactsTest extends AppTest {
         bo = server.addUser("+44770091" + phone, "Bo Berg", "bo@example.com");
         server.addUser("+44770092" + phone, "Cy Cole", "cy@example.com");
         PhoneContacts.install("Bo Berg", "+44 7700 91" + phone, "Cy Cole", "+44770092" + phone, "Dee Dunn", "+447700930000");
-        signedIn(me);
-        Activity splash = launch();
-        allow(splash);
-        home = (HomeActivity) next(splash);
+        home = (HomeActivity) startSignedIn(me);
         tap(home.findViewById(R.id.navigation_icon));
         tapText(home.findViewById(R.id.right_drawer_container), home.getString(R.string.menu_my_contacts));
         waitFor("My contacts", () -> home.findViewById(R.id.tab_layout) != null);
         allow(home);
-        waitFor("the contacts on the app", () -> Injector.getInstance().getDatabase().lookUpContactsOrdered(Contact.TYPE_APP).size() == 2);
+        waitFor("the contacts on the app", () -> Injector.getInstance().getDatabase().lookUpContactsOrdered(Contact.TYPE_APP).size() == 2
+                && Injector.getInstance().getDatabase().lookUpContactsOrdered(Contact.TYPE_PHONE).size() == 1);
+        SwipeRefreshLayout refreshing = fragment(home, OnAppContactsFragment.class).getView().findViewById(R.id.swipe_refresh);
+        waitFor("the sync to end", () -> !refreshing.isRefreshing());
         return home;
     }
 

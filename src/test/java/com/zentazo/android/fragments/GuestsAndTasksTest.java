@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -139,10 +138,7 @@ public class GuestsAndTasksTest extends AppTest {
         StandInServer.User cy = server.addUser("+447700922003", "Cy", "cy@example.com");
         StandInServer.Event event = serverEvent("BBQ", me, cy);
         addGuest(event, bo, "accepted");
-        signedIn(me);
-        Activity splash = launch();
-        allow(splash);
-        next(splash);
+        startSignedIn(me);
         EventDetailsActivity details = details(event);
         tap(details.findViewById(R.id.event_guests));
         View list = fragment(details, EventGuestsFragment.class).getView().findViewById(R.id.guests_list);
@@ -175,10 +171,7 @@ public class GuestsAndTasksTest extends AppTest {
         addGuest(event, bo, "accepted").organizer = 1;
         people[0] = me;
         people[1] = bo;
-        signedIn(me);
-        Activity splash = launch();
-        allow(splash);
-        next(splash);
+        startSignedIn(me);
         return event;
     }
 
