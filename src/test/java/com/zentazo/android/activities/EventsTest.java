@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import com.zentazo.android.dialogs.AlertFragmentDialog;
 import com.zentazo.android.fragments.EventsFragment;
 import com.zentazo.standin.StandInServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,12 +139,14 @@ public class EventsTest extends AppTest {
     @Test
     public void anEventWithoutTitleIsNotSent() throws Exception {
         HomeActivity home = homeOf(server.addUser("+447700901021", "Ann", "ann@example.com"));
+        int events = server.events.size();
         tap(home.findViewById(R.id.add_fab));
         CreateEditEventActivity create = (CreateEditEventActivity) next(home);
         attachPicture(create, create.findViewById(R.id.attach_image));
         tap(create.findViewById(R.id.create_event));
         assertEquals("Please enter title to continue", toast());
-        assertNull(byTitle(""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("nothing was sent", events, server.events.size());
     }
 
     @Test
