@@ -136,13 +136,14 @@ public class ContactsTest extends AppTest {
         type(rename.getDialog().findViewById(R.id.name), "Family and friends");
         press(rename, DialogInterface.BUTTON_POSITIVE);
         waitFor("the new name on the server", () -> "Family and friends".equals(onServer().title));
-        assertEquals("Family and friends", Injector.getInstance().getDatabase().getAll(ContactGroup.class).get(0).getName());
+        waitFor("the new name here", () -> "Family and friends".equals(
+                Injector.getInstance().getDatabase().getAll(ContactGroup.class).get(0).getName()));
 
         tap(((RecyclerView) groups.getView().findViewById(R.id.groups_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more));
         popupItem(home.getString(R.string.menu_delete_group));
         press(dialog(home, AlertFragmentDialog.class), DialogInterface.BUTTON_POSITIVE);
         waitFor("the group gone", () -> onServer() == null);
-        assertTrue(Injector.getInstance().getDatabase().getAll(ContactGroup.class).isEmpty());
+        waitFor("the group gone here", () -> Injector.getInstance().getDatabase().getAll(ContactGroup.class).isEmpty());
     }
 
     @Test

@@ -200,7 +200,7 @@ public class GuestsAndTasksTest extends AppTest {
         popupItem(details.getString(R.string.menu_remove_task));
         press(dialog(details, AlertFragmentDialog.class), DialogInterface.BUTTON_POSITIVE);
         waitFor("the task gone", event.tasks::isEmpty);
-        assertTrue(Injector.getInstance().getDatabase().getEventTasks(event.id).isEmpty());
+        waitFor("the task gone here", () -> Injector.getInstance().getDatabase().getEventTasks(event.id).isEmpty());
     }
 
     @Test
@@ -235,8 +235,7 @@ public class GuestsAndTasksTest extends AppTest {
         tap(row(list, "Make salad").findViewById(R.id.more));
         popupItem(details.getString(R.string.menu_complete_task));
         waitFor("the salad done", () -> "done".equals(salad.status));
-        EventTask stored = Injector.getInstance().getDatabase().load(EventTask.class, salad.id);
-        assertEquals("done", stored.getStatus());
+        waitFor("the salad done here", () -> "done".equals(Injector.getInstance().getDatabase().load(EventTask.class, salad.id).getStatus()));
 
         tap(details.findViewById(R.id.event_organizers));
         View organizers = fragment(details, EventOrganizersFragment.class).getView().findViewById(R.id.organizers_list);
