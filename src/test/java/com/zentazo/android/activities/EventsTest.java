@@ -60,7 +60,9 @@ public class EventsTest extends AppTest {
         list.scrollToPosition(position);
         waitFor("the card of " + title, () -> list.findViewHolderForAdapterPosition(position) != null);
         tap(list.findViewHolderForAdapterPosition(position).itemView);
-        return (EventDetailsActivity) next(home);
+        EventDetailsActivity details = (EventDetailsActivity) next(home);
+        waitFor("the details of " + title, () -> details.getEvent() != null && details.findViewById(R.id.event_info).isShown());
+        return details;
     }
 
     static StandInServer.Event byTitle(String title) {
