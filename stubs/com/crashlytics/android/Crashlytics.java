@@ -16,10 +16,6 @@ public class Crashlytics extends Kit {
         this.core = core;
     }
 
-    public CrashlyticsCore getCore() {
-        return core;
-    }
-
     public static class Builder {
         private CrashlyticsCore core;
 

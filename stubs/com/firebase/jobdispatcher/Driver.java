@@ -7,6 +7,4 @@ package com.firebase.jobdispatcher;
 public interface Driver {
 
     int schedule(Job job);
-
-    int cancel(String tag);
 }

@@ -7,7 +7,6 @@ package com.firebase.jobdispatcher;
 public class FirebaseJobDispatcher {
 
     public static final int SCHEDULE_RESULT_SUCCESS = 0;
-    public static final int CANCEL_RESULT_SUCCESS = 0;
 
     private final Driver driver;
 
@@ -21,15 +20,5 @@ public class FirebaseJobDispatcher {
 
     public int schedule(Job job) {
         return driver.schedule(job);
-    }
-
-    public void mustSchedule(Job job) {
-        if (schedule(job) != SCHEDULE_RESULT_SUCCESS) {
-            throw new IllegalStateException("Job " + job.getTag() + " was not scheduled");
-        }
-    }
-
-    public int cancel(String tag) {
-        return driver.cancel(tag);
     }
 }

@@ -59,15 +59,4 @@ public class GooglePlayDriver implements Driver {
         JobService.JOBS.put(job.getTag(), job);
         return FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS;
     }
-
-    @Override
-    public int cancel(String tag) {
-        synchronized (PENDING) {
-            Runnable start = PENDING.remove(tag);
-            if (start != null) {
-                HANDLER.removeCallbacks(start);
-            }
-        }
-        return FirebaseJobDispatcher.CANCEL_RESULT_SUCCESS;
-    }
 }

@@ -33,20 +33,16 @@ public final class Job {
         return tag;
     }
 
-    public boolean isRecurring() {
-        return recurring;
-    }
-
     public JobTrigger getTrigger() {
         return trigger;
     }
 
-    public boolean shouldReplaceCurrent() {
-        return replaceCurrent;
-    }
-
     public RetryStrategy getRetryStrategy() {
         return retryStrategy;
+    }
+
+    public boolean shouldReplaceCurrent() {
+        return replaceCurrent;
     }
 
     public static final class Builder {

@@ -17,8 +17,4 @@ public final class JobTrigger {
     public int getWindowStart() {
         return windowStart;
     }
-
-    public int getWindowEnd() {
-        return windowEnd;
-    }
 }

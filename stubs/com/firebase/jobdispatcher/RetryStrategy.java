@@ -6,15 +6,13 @@ package com.firebase.jobdispatcher;
 
 public final class RetryStrategy {
 
-    public static final RetryStrategy DEFAULT_EXPONENTIAL = new RetryStrategy(true, 30, 3600);
-    public static final RetryStrategy DEFAULT_LINEAR = new RetryStrategy(false, 30, 3600);
+    /** 30 s doubled after each failed attempt, an hour at most. */
+    public static final RetryStrategy DEFAULT_EXPONENTIAL = new RetryStrategy(30, 3600);
 
-    private final boolean exponential;
     private final int initialBackoff;
     private final int maximumBackoff;
 
-    private RetryStrategy(boolean exponential, int initialBackoff, int maximumBackoff) {
-        this.exponential = exponential;
+    private RetryStrategy(int initialBackoff, int maximumBackoff) {
         this.initialBackoff = initialBackoff;
         this.maximumBackoff = maximumBackoff;
     }
@@ -23,7 +21,6 @@ public final class RetryStrategy {
      * Seconds to wait after failed attempt number attempt (0 for the first run).
      */
     int backoff(int attempt) {
-        long delay = exponential ? (long) initialBackoff << Math.min(attempt, 20) : (long) initialBackoff * (attempt + 1);
-        return (int) Math.min(delay, maximumBackoff);
+        return (int) Math.min((long) initialBackoff << Math.min(attempt, 20), maximumBackoff);
     }
 }

@@ -24,12 +24,4 @@ public class Fabric {
         singleton = new Fabric(Collections.unmodifiableList(Arrays.asList(kits)));
         return singleton;
     }
-
-    public static boolean isInitialized() {
-        return singleton != null;
-    }
-
-    public List<Kit> getKits() {
-        return kits;
-    }
 }

@@ -32,12 +32,4 @@ public final class GoogleMap {
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
-
-    public List<MarkerOptions> getMarkers() {
-        return markers;
-    }
-
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
 }
