@@ -81,6 +81,16 @@ public class GuestsAndTasksTest extends AppTest {
         return null;
     }
 
+    /** Whether the app's own copy of the user's guest entry shows the organizer role or not. */
+    static boolean isOrganizerHere(StandInServer.Event event, StandInServer.User user, boolean organizer) {
+        for (EventGuest guest : Injector.getInstance().getDatabase().getEventGuests(event.id)) {
+            if (guest.getMemberId() == user.id) {
+                return organizer == Boolean.TRUE.equals(guest.isOrganizer());
+            }
+        }
+        return false;
+    }
+
     static StandInServer.Task task(StandInServer.Event event, String text) {
         for (StandInServer.Task task : event.tasks) {
             if (text.equals(task.text)) {
@@ -146,10 +156,12 @@ public class GuestsAndTasksTest extends AppTest {
         tap(row(list, "Bo").findViewById(R.id.more));
         popupItem(details.getString(R.string.menu_make_organizer));
         waitFor("Bo an organizer", () -> guestOf(event, bo).organizer == 1);
+        waitFor("Bo an organizer here", () -> isOrganizerHere(event, bo, true));
 
         tap(row(list, "Bo").findViewById(R.id.more));
         popupItem(details.getString(R.string.menu_remove_organizer));
         waitFor("Bo a guest again", () -> guestOf(event, bo).organizer == 0);
+        waitFor("Bo a guest again here", () -> isOrganizerHere(event, bo, false));
 
         tap(row(list, "Cy").findViewById(R.id.more));
         popupItem(details.getString(R.string.menu_remove_guest));
