@@ -243,6 +243,8 @@ public class GuestsAndTasksTest extends AppTest {
         tap(row(list, "Make salad").findViewById(R.id.more));
         popupItem(details.getString(R.string.menu_pick_task));
         waitFor("the salad mine", () -> Long.valueOf(people[0].id).equals(salad.assigneeId));
+        waitFor("the salad mine here", () -> Long.valueOf(people[0].id).equals(
+                Injector.getInstance().getDatabase().load(EventTask.class, salad.id).getAssigneeId()));
 
         tap(row(list, "Make salad").findViewById(R.id.more));
         popupItem(details.getString(R.string.menu_complete_task));
