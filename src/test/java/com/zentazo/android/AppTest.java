@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,26 +24,41 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zentazo.android.adapter.PopupMenuRecyclerAdapter;
+import com.zentazo.android.application.AppManager;
 import com.zentazo.android.application.Container;
 import com.zentazo.android.bo.PopupMenuItem;
+import com.zentazo.android.data.User;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.utils.PreferencesUtils;
 import com.yalantis.ucrop.UCrop;
 import com.zentazo.standin.StandInServer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicLong;
+
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.AfterClass;
@@ -89,12 +105,25 @@ public abstract class AppTest {
         enabled.setBoolean(null, true);
     }
 
-    /** The app's singletons outlive a test in this JVM; a new install starts without them. */
+    /**
+     * The app's singletons outlive a test in this JVM; a new install starts without them. The
+     * shutdown that Robolectric's onTerminate starts runs to its end here, before the next app.
+     */
     @After
-    public void forgetApp() {
+    public void forgetApp() throws Exception {
         Container.USER = null;
         ((RoomDatabase) Injector.getInstance().getDatabase()).close();
-        Injector.release();
+        ((AppManager) RuntimeEnvironment.getApplication()).shutDown();
+        Set<Thread> done = ConcurrentHashMap.newKeySet();
+        // each computation thread runs its tasks in order: one that ran this one has run the shutdown's
+        while (done.size() < Runtime.getRuntime().availableProcessors()) {
+            CountDownLatch ran = new CountDownLatch(1);
+            Schedulers.computation().scheduleDirect(() -> {
+                done.add(Thread.currentThread());
+                ran.countDown();
+            });
+            ran.await();
+        }
     }
 
     /**
@@ -124,19 +153,37 @@ public abstract class AppTest {
         return next(splash);
     }
 
-    /** What a verified install holds of its user, as VerifyPhoneNumberActivity stores it. */
-    public static void signedIn(StandInServer.User user) {
+    /**
+     * What a verified install holds of its user, as VerifyPhoneNumberActivity stores it: the
+     * preferences and the user's profile from the server, with its secret.
+     */
+    public static void signedIn(StandInServer.User user) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferencesUtils.setUserId(context, user.id);
         PreferencesUtils.setUserSecretKey(context, user.secret);
         PreferencesUtils.setUserPhone(context, user.phone);
         PreferencesUtils.setUserDisplayPhone(context, "+" + user.phone);
+        Container.USER = Container.GSON.fromJson(dataOf("profile?secret=" + user.secret), User.class);
+        Container.USER.setSecret(user.secret);
+        Container.USER.setDisplayPhone("+" + user.phone);
+        Container.saveUser(context);
     }
+
+    /** The data of the server's answer to this request. */
+    public static String dataOf(String request) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfig.API_BASE_URL + request).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            String body = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            return new JSONObject(body).getJSONObject("data").toString();
+        }
+    }
+
+    private static final AtomicLong eventIds = new AtomicLong(1000);
 
     /** An event on the server, hosted by the owner, with the others invited. */
     public static StandInServer.Event serverEvent(String title, StandInServer.User owner, StandInServer.User... invited) {
         StandInServer.Event event = new StandInServer.Event();
-        event.id = server.events.size() + 1000L;
+        event.id = eventIds.getAndIncrement();
         event.ownerId = owner.id;
         event.title = title;
         event.dateTime = 1900000000L + event.id * 3600;
@@ -169,8 +216,22 @@ public abstract class AppTest {
     public static void allow(Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
+        answer(activity, request, PackageManager.PERMISSION_GRANTED);
+    }
+
+    /** Answers the activity's last permission request as a user tapping Deny. */
+    public static void deny(Activity activity) {
+        answer(activity, shadowOf(activity).getLastRequestedPermission(), PackageManager.PERMISSION_DENIED);
+    }
+
+    /** Hands the answer back as the system's permission screen does, which ends the request. */
+    private static void answer(Activity activity, ShadowActivity.PermissionsRequest request, int result) {
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        Intent asked = activity.getPackageManager().buildRequestPermissionsIntent(request.requestedPermissions);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
