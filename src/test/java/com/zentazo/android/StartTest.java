@@ -1,7 +1,9 @@
 package com.zentazo.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +12,7 @@ import com.zentazo.android.activities.HomeActivity;
 import com.zentazo.android.adapter.EventsRecyclerAdapter;
 import com.zentazo.android.activities.RegisterActivity;
 import com.zentazo.android.activities.SettingsActivity;
+import com.zentazo.android.application.Container;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.data.Event;
 import com.zentazo.standin.StandInServer;
@@ -20,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start: the launcher opens the splash screen, which routes by what the install holds.
@@ -41,6 +45,21 @@ public class StartTest extends AppTest {
         Activity reached = startSignedIn(user);
         assertTrue(reached instanceof SettingsActivity);
         assertTrue(screen(reached).contains("+447700900101"));
+    }
+
+    @Test
+    public void phonePermissionDeniedThenAllowedFromTheSnackbarReachesHome() throws Exception {
+        StandInServer.User user = server.addUser("+447700900104", "Cy", "cy@example.com");
+        signedIn(user);
+        // the profile was last synced more than a minute ago
+        Container.USER.setLastSyncAt(0L);
+        Activity splash = launch();
+        ShadowActivity.PermissionsRequest denied = shadowOf(splash).getLastRequestedPermission();
+        deny(splash);
+        tapText(splash.getWindow().getDecorView(), splash.getString(R.string.allow_permission));
+        assertNotSame("the permission is asked again", denied, shadowOf(splash).getLastRequestedPermission());
+        allow(splash);
+        assertTrue(next(splash) instanceof HomeActivity);
     }
 
     @Test

@@ -94,7 +94,8 @@ public class NotificationsActivity extends BaseCompatActivity
         {
             // Inserts at index 0 to keep the newest-first order that onRefresh sets up.
             mNotificationsAdapter.getData().add(0, notification);
-            mNotificationsAdapter.notifyItemInserted(0);
+            // Redrawn whole, so every row's position tag is bound anew.
+            mNotificationsAdapter.notifyDataSetChanged();
         }
     };
 

@@ -232,12 +232,13 @@ public class SplashActivity extends BaseCompatActivity implements RetrofitCallba
 					fetchEventCategories();
 				}
 				else {
-					// On denial the snackbar stays until acted on. Its action calls
-					// syncUserWithServer, which asks for the permission again.
+					// On denial the snackbar stays until acted on. Its action takes the permission
+					// out of the queue and calls syncUserWithServer, which asks for it again.
 					Snackbar.make(imageView, R.string.permission_read_phone_state, Snackbar.LENGTH_INDEFINITE)
 							.setAction(R.string.allow_permission, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									mPermissionsQueue.remove(Manifest.permission.READ_PHONE_STATE);
 									syncUserWithServer();
 								}
 							})

@@ -122,8 +122,7 @@ public class Contact implements DatabaseEntity, ContactsRecyclerAdapter.ContactP
 
     @Override
     public void update() {
-        // Always throws; callers store a contact with save.
-        throw new RuntimeException("Update method not applicable for this entity");
+        save();
     }
 
     /**

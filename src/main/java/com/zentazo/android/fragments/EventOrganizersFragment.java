@@ -145,7 +145,7 @@ public class EventOrganizersFragment extends BaseSupportFragment implements Even
                         // Only "done" tasks move to the event owner's group. All other tasks go
                         // away with the removed group.
                         EventOrganizerGroup host = mCallback.getOrganizersMap().get(mCallback.getEvent().getOwnerId());
-                        for (EventTask task : organizer.getTasks()) {
+                        for (EventTask task : new ArrayList<>(organizer.getTasks())) {
                             if ("done".equals(task.getStatus()))
                                 mOrganizersAdapter.moveChild(organizer, host, task);
                         }

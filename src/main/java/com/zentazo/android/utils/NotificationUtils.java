@@ -35,9 +35,10 @@ public class NotificationUtils {
         }
         Container.checkUserLoaded(ctx);
         Intent intent = getNotificationIntent(ctx, notification);
+        int id = (int) TimeUtils.getCalendar().getTimeInMillis() / 1000;
         // FLAG_ONE_SHOT lets the pending intent be sent only once, so a tap acts only the first
-        // time.
-        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent,
+        // time. Its own request code keeps each notification's extras apart.
+        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, id, intent,
                 PendingIntent.FLAG_ONE_SHOT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // On Android 8.0 and later the notification is shown only if a channel with id
@@ -53,7 +54,6 @@ public class NotificationUtils {
                 (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         // getSystemService may return null, and the notification is then dropped without notice.
         if (notificationManager != null) {
-            int id = (int) TimeUtils.getCalendar().getTimeInMillis() / 1000;
             notificationManager.notify(id, notificationBuilder.build());
         }
     }

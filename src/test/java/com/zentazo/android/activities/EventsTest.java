@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.zentazo.android.AppTest;
 import com.zentazo.android.R;
@@ -23,6 +27,7 @@ import com.zentazo.android.adapter.EventsRecyclerAdapter;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.data.Event;
 import com.zentazo.android.dialogs.AlertFragmentDialog;
+import com.zentazo.android.fragments.EventInfoFragment;
 import com.zentazo.android.fragments.EventsFragment;
 import com.zentazo.standin.StandInServer;
 
@@ -32,6 +37,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -170,6 +178,27 @@ public class EventsTest extends AppTest {
         assertTrue(attending.findViewById(R.id.event_guests).isShown());
         assertFalse(attending.findViewById(R.id.event_tasks).isShown());
         assertFalse(attending.findViewById(R.id.more).isShown());
+        TextView hostRole = fragment(attending, EventInfoFragment.class).getView().findViewById(R.id.user_role);
+        assertEquals("Host", hostRole.getText().toString());
+    }
+
+    /** A phone without Play services, whose error the user can resolve. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PhoneWithoutPlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS + 1;
+        }
+    }
+
+    @Test
+    @Config(shadows = PhoneWithoutPlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+    public void detailsTellWhenPlayServicesAreMissing() throws Exception {
+        StandInServer.User me = server.addUser("+447700901071", "Ann", "ann@example.com");
+        serverEvent("BBQ", me);
+        EventDetailsActivity details = open(homeOf(me), "BBQ");
+        waitFor("the toast", () -> details.getString(R.string.error_message_play_services_map).equals(toast()));
+        assertTrue("the repair dialog", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -33,10 +33,10 @@ public class ContactsTest extends AppTest {
 
     static HomeActivity home;
     static StandInServer.User me;
-    static StandInServer.User bo;
+    public static StandInServer.User bo;
 
     /** Home of a user whose address book holds two app users and one other person. */
-    static HomeActivity myContacts(String phone) throws Exception {
+    public static HomeActivity myContacts(String phone) throws Exception {
         return myContactsOf(server.addUser("+44770090" + phone, "Ann", "ann@example.com"), phone);
     }
 

@@ -215,18 +215,20 @@ public class GuestsAndTasksTest extends AppTest {
         waitFor("the task gone here", () -> Injector.getInstance().getDatabase().getEventTasks(event.id).isEmpty());
     }
 
+    static StandInServer.Task addTask(StandInServer.Event event, long id, String text) {
+        StandInServer.Task task = new StandInServer.Task();
+        task.id = id;
+        task.text = text;
+        event.tasks.add(task);
+        return task;
+    }
+
     @Test
     public void assignPickAndCompleteTasks() throws Exception {
         StandInServer.User[] people = new StandInServer.User[2];
         StandInServer.Event event = hostedWithOrganizer("02005", people);
-        StandInServer.Task charcoal = new StandInServer.Task();
-        charcoal.id = 501;
-        charcoal.text = "Buy charcoal";
-        StandInServer.Task salad = new StandInServer.Task();
-        salad.id = 502;
-        salad.text = "Make salad";
-        event.tasks.add(charcoal);
-        event.tasks.add(salad);
+        StandInServer.Task charcoal = addTask(event, 501, "Buy charcoal");
+        StandInServer.Task salad = addTask(event, 502, "Make salad");
         EventDetailsActivity details = tasksOf(event);
         View list = fragment(details, EventTasksFragment.class).getView().findViewById(R.id.tasks_list);
 
@@ -256,5 +258,28 @@ public class GuestsAndTasksTest extends AppTest {
         tap(row(organizers, "Make salad").findViewById(R.id.more));
         popupItem(details.getString(R.string.menu_in_complete_task));
         waitFor("the salad reopened", () -> "in-progress".equals(salad.status));
+    }
+
+    @Test
+    public void anOrganizerWithADoneTaskLeavesTheOrganizersTab() throws Exception {
+        StandInServer.User[] people = new StandInServer.User[2];
+        StandInServer.Event event = hostedWithOrganizer("02006", people);
+        StandInServer.Task charcoal = addTask(event, 511, "Buy charcoal");
+        charcoal.assigneeId = people[1].id;
+        charcoal.status = "in-progress";
+        StandInServer.Task salad = addTask(event, 512, "Make salad");
+        salad.assigneeId = people[1].id;
+        salad.status = "done";
+        EventDetailsActivity details = details(event);
+        tap(details.findViewById(R.id.event_guests));
+        View list = fragment(details, EventGuestsFragment.class).getView().findViewById(R.id.guests_list);
+        tap(row(list, "Bo").findViewById(R.id.more));
+        popupItem(details.getString(R.string.menu_remove_organizer));
+        waitFor("Bo's group gone from the organizers", () -> details.getOrganizersMap().get(people[1].id) == null);
+        boolean moved = false;
+        for (EventTask task : details.getOrganizersMap().get(people[0].id).getTasks()) {
+            moved |= Long.valueOf(salad.id).equals(task.getId());
+        }
+        assertTrue("the done task goes to the host", moved);
     }
 }

@@ -29,19 +29,15 @@ import com.zentazo.android.application.AppManager;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.data.Event;
 import com.zentazo.android.data.Notification;
+import com.zentazo.android.fragments.ContactsTest;
 import com.zentazo.android.fragments.EventsFragment;
 import com.zentazo.android.schedulers.EventsSyncJobService;
 import com.zentazo.android.utils.PreferencesUtils;
 import com.zentazo.standin.StandInServer;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -60,16 +56,9 @@ public class BackgroundTest extends AppTest {
 
     /** The event as the server sends it to this user. */
     private static String eventJson(StandInServer.User user, long eventId) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfigUrl() + "events/" + eventId + "?secret=" + user.secret).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            String body = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            return new JSONObject(body).getJSONObject("data").toString();
-        }
+        return dataOf("events/" + eventId + "?secret=" + user.secret);
     }
 
-    private static String BuildConfigUrl() {
-        return com.zentazo.android.BuildConfig.API_BASE_URL;
-    }
 
     /** The push service hands the app's messaging service a message with this data. */
     private static void push(String action, String message, String data) throws Exception {
@@ -102,6 +91,66 @@ public class BackgroundTest extends AppTest {
         tapText(notifications.findViewById(R.id.notifications_list), "Bo invited you to Quiz");
         EventDetailsActivity details = (EventDetailsActivity) next(notifications);
         assertEquals(Long.valueOf(quiz.id), details.getEventId());
+    }
+
+    /** The system notification that shows this text. */
+    private static android.app.Notification shown(String text) {
+        for (android.app.Notification shown : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (text.contentEquals(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT))) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachOfTwoPushNotificationsOpensItsOwnEvent() throws Exception {
+        StandInServer.User me = server.addUser("+447700903061", "Ann", "ann@example.com");
+        StandInServer.User bo = server.addUser("+447700903062", "Bo", "bo@example.com");
+        EventsTest.homeOf(me);
+        StandInServer.Event quiz = serverEvent("Quiz", bo, me);
+        StandInServer.Event bbq = serverEvent("BBQ", bo, me);
+        push("event", "Bo invited you to Quiz", eventJson(me, quiz.id));
+        // the next push comes a second later, so it is shown beside the first
+        Thread.sleep(1100);
+        push("event", "Bo invited you to BBQ", eventJson(me, bbq.id));
+
+        assertNotNull(shown("Bo invited you to Quiz"));
+        Intent opens = shadowOf(shown("Bo invited you to BBQ").contentIntent).getSavedIntent();
+        EventDetailsActivity details = (EventDetailsActivity) start(opens);
+        assertEquals(Long.valueOf(bbq.id), details.getEventId());
+    }
+
+    @Test
+    public void aPushWhileTheListIsOpenKeepsEachRowOnItsOwnEvent() throws Exception {
+        StandInServer.User me = server.addUser("+447700903071", "Ann", "ann@example.com");
+        StandInServer.User bo = server.addUser("+447700903072", "Bo", "bo@example.com");
+        HomeActivity home = EventsTest.homeOf(me);
+        StandInServer.Event quiz = serverEvent("Quiz", bo, me);
+        StandInServer.Event bbq = serverEvent("BBQ", bo, me);
+        StandInServer.Event walk = serverEvent("Walk", bo, me);
+        push("event", "Bo invited you to Quiz", eventJson(me, quiz.id));
+        push("event", "Bo invited you to BBQ", eventJson(me, bbq.id));
+        tap(home.findViewById(R.id.notification_icon));
+        NotificationsActivity notifications = (NotificationsActivity) next(home);
+        waitFor("two rows", () -> screen(notifications).contains("Bo invited you to Quiz"));
+
+        push("event", "Bo invited you to Walk", eventJson(me, walk.id));
+        waitFor("the new row", () -> screen(notifications).contains("Bo invited you to Walk"));
+        tapText(notifications.findViewById(R.id.notifications_list), "Bo invited you to BBQ");
+        EventDetailsActivity details = (EventDetailsActivity) next(notifications);
+        assertEquals(Long.valueOf(bbq.id), details.getEventId());
+    }
+
+    @Test
+    public void aContactPushIsStoredShownAndListed() throws Exception {
+        ContactsTest.myContacts("3081");
+        push("contact", "Bo Berg is on Zentazo", dataOf("profile?secret=" + ContactsTest.bo.secret));
+
+        assertEquals(1, Injector.getInstance().getDatabase().count(Notification.class));
+        assertNotNull(shown("Bo Berg is on Zentazo"));
+        Activity notifications = start(new Intent(app(), NotificationsActivity.class));
+        waitFor("the row", () -> screen(notifications).contains("Bo Berg is on Zentazo"));
     }
 
     @Test
