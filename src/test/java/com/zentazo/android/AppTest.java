@@ -159,13 +159,12 @@ public abstract class AppTest {
      */
     public static void signedIn(StandInServer.User user) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferencesUtils.setUserId(context, user.id);
-        PreferencesUtils.setUserSecretKey(context, user.secret);
         PreferencesUtils.setUserPhone(context, user.phone);
         PreferencesUtils.setUserDisplayPhone(context, "+" + user.phone);
         Container.USER = Container.GSON.fromJson(dataOf("profile?secret=" + user.secret), User.class);
         Container.USER.setSecret(user.secret);
-        Container.USER.setDisplayPhone("+" + user.phone);
+        Container.USER.setDisplayPhone(PreferencesUtils.getUserDisplayPhone(context));
+        // stores the user's row, and its id and secret in the preferences
         Container.saveUser(context);
     }
 

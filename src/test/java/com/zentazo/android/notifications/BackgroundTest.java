@@ -59,7 +59,6 @@ public class BackgroundTest extends AppTest {
         return dataOf("events/" + eventId + "?secret=" + user.secret);
     }
 
-
     /** The push service hands the app's messaging service a message with this data. */
     private static void push(String action, String message, String data) throws Exception {
         Intent intent = new Intent(app(), FirebaseNotificationService.class)
