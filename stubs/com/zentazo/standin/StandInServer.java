@@ -5,8 +5,10 @@
  * codes go out as SMS texts written to its log, which stands in for the SMS gateway. Event
  * categories come from categories.json beside this file.
  *
- * The app keeps its own server address: point it here with the JVM's http.proxyHost and
- * http.proxyPort (OkHttp and Glide follow them). Start it alone with
+ * It speaks HTTPS as HOST, with a certificate made for it at the first start (trustStore() holds
+ * it for clients). The app keeps its own server address: point it here with the JVM's
+ * https.proxyHost and https.proxyPort (OkHttp and Glide follow them); the port takes the proxy's
+ * CONNECT and tunnels it to the TLS server. Start it alone with
  *   mvn -q compile exec:java -Dexec.mainClass=com.zentazo.standin.StandInServer -Dexec.args=8080
  */
 package com.zentazo.standin;
@@ -17,16 +19,25 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -38,6 +49,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
@@ -102,7 +116,14 @@ public class StandInServer {
         }
     }
 
-    private final HttpServer server;
+    /** The name the app calls the server by, which its certificate carries. */
+    public static final String HOST = "app-backend.example";
+
+    /** The password of the key and trust stores, which guard nothing but this stand-in. */
+    public static final String STORE_PASSWORD = "standin";
+
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final AtomicLong ids = new AtomicLong(100);
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
@@ -120,8 +141,18 @@ public class StandInServer {
         try (InputStream in = StandInServer.class.getResourceAsStream("categories.json")) {
             categories = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(load(keyStore()), STORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         server.createContext("/", this::handle);
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     public static void main(String[] args) throws IOException {
@@ -132,14 +163,23 @@ public class StandInServer {
 
     public void start() {
         server.start();
+        Thread accepting = new Thread(this::acceptTunnels, "stand-in proxy");
+        accepting.setDaemon(true);
+        accepting.start();
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
+    /** The port that clients use as their HTTPS proxy. */
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     /** The code in the last SMS sent to this phone ("+" and digits), or null. */
@@ -176,6 +216,136 @@ public class StandInServer {
         users.put(user.id, user);
         return user;
     }
+
+    // region TLS and tunnel
+
+    /**
+     * The key and certificate for HOST, made once with the JDK's keytool and kept in the
+     * temporary folder, so that every server of a run, and every class loader's, has the same.
+     */
+    private static synchronized File keyStore() throws IOException {
+        File file = new File(System.getProperty("java.io.tmpdir"), "zentazo-standin-key.p12");
+        if (!file.exists()) {
+            File made = File.createTempFile("zentazo-standin-key", ".p12");
+            made.delete();
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-alias", "standin", "-keyalg", "EC", "-groupname", "secp256r1",
+                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-validity", "3650",
+                    "-storetype", "PKCS12", "-keystore", made.getPath(),
+                    "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
+                    .redirectErrorStream(true).start();
+            String output = new String(readAll(keytool.getInputStream()), StandardCharsets.UTF_8);
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed: " + output);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            if (!made.renameTo(file) && !file.exists()) {
+                throw new IOException("cannot keep " + file);
+            }
+        }
+        return file;
+    }
+
+    /** A trust store that holds the stand-in's certificate alone, for its clients. */
+    public static synchronized File trustStore() throws IOException {
+        File file = new File(System.getProperty("java.io.tmpdir"), "zentazo-standin-trust.p12");
+        if (!file.exists()) {
+            try {
+                KeyStore trusted = KeyStore.getInstance("PKCS12");
+                trusted.load(null, null);
+                trusted.setCertificateEntry("standin", load(keyStore()).getCertificate("standin"));
+                File made = File.createTempFile("zentazo-standin-trust", ".p12");
+                try (OutputStream out = new FileOutputStream(made)) {
+                    trusted.store(out, STORE_PASSWORD.toCharArray());
+                }
+                if (!made.renameTo(file) && !file.exists()) {
+                    throw new IOException("cannot keep " + file);
+                }
+            } catch (GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
+        return file;
+    }
+
+    private static KeyStore load(File file) throws IOException, GeneralSecurityException {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            store.load(in, STORE_PASSWORD.toCharArray());
+        }
+        return store;
+    }
+
+    /**
+     * The proxy side: a client asks with CONNECT for a tunnel to the server, as HTTPS clients do
+     * through a proxy, and the bytes are then passed to and from the TLS server unread.
+     */
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                Thread tunnel = new Thread(() -> tunnel(client), "stand-in tunnel");
+                tunnel.setDaemon(true);
+                tunnel.start();
+            } catch (IOException e) {
+                // stop() closed the port
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try (Socket from = client; Socket to = new Socket(InetAddress.getByName("127.0.0.1"), server.getAddress().getPort())) {
+            String request = readHead(from.getInputStream());
+            OutputStream out = from.getOutputStream();
+            if (!request.startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            Thread back = new Thread(() -> pass(to, from), "stand-in tunnel back");
+            back.setDaemon(true);
+            back.start();
+            pass(from, to);
+            back.join();
+        } catch (IOException | InterruptedException e) {
+            // the client or the server went away
+        }
+    }
+
+    /** The request line and headers, up to and with the blank line. */
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int last = 0;
+        int b;
+        while (last != 0x0D0A0D0A && (b = in.read()) != -1) {
+            head.write(b);
+            last = (last << 8) | b;
+        }
+        return new String(head.toByteArray(), StandardCharsets.US_ASCII);
+    }
+
+    /** Copies one way of a tunnel until that way ends, then ends it on the other socket too. */
+    private static void pass(Socket from, Socket to) {
+        byte[] buffer = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the sockets are closed by the tunnel
+        }
+    }
+
+    // endregion
 
     // region HTTP
 
@@ -432,14 +602,13 @@ public class StandInServer {
                 assignedTask.status = "in-progress";
                 return ok(null);
             case "POST tasks/complete":
-                // The app sends the new status from one tab and the previous one from the other,
-                // so the task's own state decides: done is reopened, anything else is done.
+                // The app sends the task's new status: done, or in-progress to reopen it.
                 Event completed = visibleEvent(me, longParam(params, "event_id"));
                 Task done = task(completed, longParam(params, "task_id"));
                 if (done.assigneeId == null || (done.assigneeId != me.id && completed.ownerId != me.id)) {
                     throw new Refusal(403, "Only the assignee or the host marks a task");
                 }
-                done.status = "done".equals(done.status) ? "in-progress" : "done";
+                done.status = "done".equals(param(params, "status")) ? "done" : "in-progress";
                 return ok(null);
             default:
                 break;
@@ -734,7 +903,7 @@ public class StandInServer {
     // region JSON
 
     private static String url(String host, String image) {
-        return image == null ? null : "http://" + host + "/img/" + image;
+        return image == null ? null : "https://" + host + "/img/" + image;
     }
 
     /** The signed-in user gets its picture URL; other users are sent without a picture. */

@@ -18,7 +18,7 @@ public final class BuildConfig {
   public static final boolean ENABLE_ADS = true;
   public static final boolean ENABLE_FABRIC = true;
   public static final boolean ENABLE_CRASHLYTICS = true;
-  public static final String API_BASE_URL = "http://app-backend.example/api/";
+  public static final String API_BASE_URL = "https://app-backend.example/api/";
   public static final String APP_FILE_PROVIDER_AUTHORITY = "com.zentazo.android.fileprovider";
   public static final String NOTIFICATION_CHANNEL_ID = "ZENTAZO_FEED";
   public static final String ADMOB_APP_ID = "YOUR_ADMOB_APP_ID";

@@ -44,7 +44,9 @@ import java.util.Base64;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -74,24 +76,43 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app under Robolectric against an in-process stand-in server, which the app reaches
- * through the JVM's HTTP proxy setting while it keeps its own server address.
+ * through the JVM's HTTPS proxy setting while it keeps its own server address.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected static StandInServer server;
 
+    /** The phone trusts the server's certificate, as it trusts the real server's, from its start. */
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void trustServer() throws Exception {
+        System.setProperty("javax.net.ssl.trustStore", StandInServer.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", StandInServer.STORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    /**
+     * Started with a class's first test, once Robolectric has made Conscrypt the JVM's first
+     * security provider, so that the server's TLS, like the phone's, is Conscrypt's (JSSE's own
+     * can't start its handshakes after Conscrypt leads).
+     */
+    @Before
+    public void startServer() throws Exception {
+        if (server != null) {
+            return;
+        }
         server = new StandInServer(0);
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /**
@@ -112,6 +133,7 @@ public abstract class AppTest {
     @After
     public void forgetApp() throws Exception {
         Container.USER = null;
+        controllers.clear();
         ((RoomDatabase) Injector.getInstance().getDatabase()).close();
         ((AppManager) RuntimeEnvironment.getApplication()).shutDown();
         Set<Thread> done = ConcurrentHashMap.newKeySet();
@@ -223,6 +245,14 @@ public abstract class AppTest {
         answer(activity, shadowOf(activity).getLastRequestedPermission(), PackageManager.PERMISSION_DENIED);
     }
 
+    /** Answers the activity's last permission request as a user closing the dialog: nothing is asked or granted. */
+    public static void dismiss(Activity activity) {
+        Intent asked = activity.getPackageManager().buildRequestPermissionsIntent(
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Hands the answer back as the system's permission screen does, which ends the request. */
     private static void answer(Activity activity, ShadowActivity.PermissionsRequest request, int result) {
         int[] results = new int[request.requestedPermissions.length];
@@ -246,7 +276,20 @@ public abstract class AppTest {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        Activity activity = controller.setup().get();
+        controllers.put(activity, controller);
+        return activity;
+    }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+    /** Makes the activity anew from its saved state, as the system does when the phone is turned. */
+    public static Activity recreate(Activity activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity);
+        Activity recreated = controller.recreate().get();
+        controllers.put(recreated, controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return recreated;
     }
 
     /** The intent that next() opened last, to hand its screen's result back with. */
@@ -381,7 +424,8 @@ public abstract class AppTest {
         return type.cast(found[0]);
     }
 
-    private static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
+    /** The fragment of that type below the manager, at any depth, or null. */
+    public static Fragment find(FragmentManager manager, Class<? extends Fragment> type) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment) && (fragment.getView() != null || fragment instanceof DialogFragment)) {
                 return fragment;
