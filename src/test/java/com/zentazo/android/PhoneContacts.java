@@ -19,6 +19,9 @@ public class PhoneContacts extends ContentProvider {
 
     private static final List<String[]> ROWS = new ArrayList<>();
 
+    /** The address of every contact's photo and thumbnail, or null for none. */
+    public static String photo;
+
     /** Fills the address book with (name, number) pairs. */
     public static void install(String... namesAndNumbers) {
         ROWS.clear();
@@ -43,6 +46,9 @@ public class PhoneContacts extends ContentProvider {
                     values[i] = row[0];
                 } else if (ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i])) {
                     values[i] = row[1];
+                } else if (ContactsContract.CommonDataKinds.Phone.PHOTO_URI.equals(projection[i])
+                        || ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI.equals(projection[i])) {
+                    values[i] = photo;
                 }
             }
             cursor.addRow(values);

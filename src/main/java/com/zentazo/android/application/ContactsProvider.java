@@ -3,6 +3,7 @@ package com.zentazo.android.application;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -23,6 +24,8 @@ import com.zentazo.android.utils.PreferencesUtils;
 import com.zentazo.android.utils.TextUtils;
 import com.zentazo.android.utils.TimeUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -71,8 +74,10 @@ public class ContactsProvider {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
             Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, Container.COUNTRY_ISO);
             e164 = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
-            if (e164.charAt(String.valueOf(phoneNumber.getCountryCode()).length() + 1) == '0') {
-                e164 = e164.replaceFirst("0", "");
+            // A zero right after the country code is dropped, unless the number keeps it (Italy).
+            int afterCountryCode = String.valueOf(phoneNumber.getCountryCode()).length() + 1;
+            if (!phoneNumber.isItalianLeadingZero() && e164.charAt(afterCountryCode) == '0') {
+                e164 = e164.substring(0, afterCountryCode) + e164.substring(afterCountryCode + 1);
             }
         } catch (NumberParseException e) {
             Logger.WARN(e.getMessage());
@@ -235,7 +240,7 @@ public class ContactsProvider {
         // Container.USER must be set before loading.
         String name, phone, userPhone = Container.USER.getPhone();
         Contact Contact;
-        byte[] picByte;
+        String picUri;
         do {
             name = phones.getString(nameIndex);
             phone = phones.getString(phoneIndex);
@@ -262,13 +267,14 @@ public class ContactsProvider {
             // The display phone keeps the number as typed in the address book.
             Contact.setDisplayPhone(phones.getString(phoneIndex));
             Contact.setPhone(phone);
-            picByte = phones.getBlob(picIndex);
-            if (picByte != null) {
-                Contact.setLocalPicture(BitmapFactory.decodeByteArray(picByte, 0, picByte.length));
+            // The photo columns hold the pictures' URIs; each picture is read through the resolver.
+            picUri = phones.getString(picIndex);
+            if (picUri != null) {
+                Contact.setLocalPicture(decodePicture(cResolver, picUri));
             }
-            picByte = phones.getBlob(picThumbnailIndex);
-            if (picByte != null) {
-                Contact.setLocalPicture(BitmapFactory.decodeByteArray(picByte, 0, picByte.length));
+            picUri = phones.getString(picThumbnailIndex);
+            if (picUri != null) {
+                Contact.setLocalThumbnail(decodePicture(cResolver, picUri));
             }
             // The user's own number is left out of both the map and the list. Because it is never
             // recorded as seen, every row with it is processed again.
@@ -281,6 +287,19 @@ public class ContactsProvider {
 
         phones.close();
         return new ArrayList<>(mContactNumbersMap.keySet());
+    }
+
+    /**
+     * The picture at an address-book photo URI, or null when it can't be read.
+     */
+    @Nullable
+    private static Bitmap decodePicture(ContentResolver resolver, String uri) {
+        try (InputStream in = resolver.openInputStream(Uri.parse(uri))) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            Logger.WARN(e.getMessage());
+            return null;
+        }
     }
 
     public void refreshContactsAsynchronous(List<User> users) {

@@ -108,16 +108,19 @@ public class ContactGroup implements DatabaseEntity, ExpandableItemParent {
             // membership by group and contact.
             member.setGroupId(id);
 
-            if (member.getContact() == null) {
+            if (member.getContact() == null && member.getUser() != null) {
                 // A member without a contact is matched to a stored contact through its user's
-                // phone number.
+                // phone number. join restores no user, so a joined member without one is left be.
                 member.setContact(Injector.getInstance().getDatabase().getContactByPhoneNumber(member.getUser().getPhone()));
             }
             member.update();
 
             // Removed only after update, because update may switch the id to that of an already
-            // stored membership; removing earlier would delete that row.
-            membersMap.remove(member.getId());
+            // stored membership; removing earlier would delete that row. A member that update
+            // could not store has no id.
+            if (member.getId() != null) {
+                membersMap.remove(member.getId());
+            }
         }
 
         // stored members that are no longer part of the group are deleted

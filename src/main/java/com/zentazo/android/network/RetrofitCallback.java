@@ -74,7 +74,7 @@ public abstract class RetrofitCallback<T> extends RetrofitCallbackBase<T> {
                     }
                 }
 
-                if (errorMessage == null && errorResponseMessage != null) {
+                if (TextUtils.isEmpty(errorMessage) && errorResponseMessage != null) {
                     errorMessage = errorResponseMessage.errorMessage();
                 }
             } catch (IOException e) {
@@ -84,7 +84,6 @@ public abstract class RetrofitCallback<T> extends RetrofitCallbackBase<T> {
             if (TextUtils.isEmpty(errorMessage)) {
                 errorMessage = RetrofitConfigurator.NETWORK_INVALID_RESPONSE;
             }
-            errorMessage = RetrofitConfigurator.NETWORK_INVALID_RESPONSE;
 
             // The parsed error is passed as T through an unchecked cast. It is null when there was
             // no error body or it could not be parsed.

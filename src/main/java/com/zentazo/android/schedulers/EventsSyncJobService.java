@@ -77,6 +77,9 @@ public class EventsSyncJobService extends JobService {
                         // False marks success; the error handlers pass true so the dispatcher
                         // retries with exponential backoff.
                         EventsSyncJobService.this.finish(false);
+                    } else {
+                        // No event list came back, so the sync is retried like a failed one.
+                        EventsSyncJobService.this.finish(true);
                     }
                 }
             };
@@ -102,11 +105,13 @@ public class EventsSyncJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters job) {
+        // Only the first start on this service runs a sync; a later one has no work to report.
+        boolean starts = !isScheduled;
         syncEvents(job);
 
         // True after syncEvents tells the dispatcher work continues until finish calls
         // jobFinished.
-        return isScheduled;
+        return starts;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.util.LongSparseArray;
 
 import com.zentazo.android.application.Injector;
+import com.zentazo.android.data.Contact;
 import com.zentazo.android.data.ContactGroupMember;
 import com.zentazo.android.data.EventGuest;
 import com.zentazo.android.database.DatabaseEntity;
@@ -51,11 +52,14 @@ public class CollectionUtils {
 
         if (entities != null) {
             for (EventGuest entity : entities) {
-                ids.add(Injector
+                // A guest whose phone matches no stored contact has no user id to send.
+                Contact contact = Injector
                         .getInstance()
                         .getDatabase()
-                        .lookUpContactByPhoneNumber(entity.getMember().getPhone())
-                        .getUserId());
+                        .lookUpContactByPhoneNumber(entity.getMember().getPhone());
+                if (contact != null) {
+                    ids.add(contact.getUserId());
+                }
             }
         }
 

@@ -498,7 +498,9 @@ public class ImageUtils {
     public static Bitmap getImageResized(Context ctx, String imagePath, ImageView imageView) throws IOException {
         // getWidth() and getHeight() are 0 before layout, which makes getScaleFactor throw. Call
         // this only after the view has been measured.
-        return getImageResized(ctx, fromPath(ctx, imagePath), new int[]{imageView.getWidth(), imageView.getHeight()});
+        // No file at the path gives no Uri, and then no bitmap.
+        Uri file = fromPath(ctx, imagePath);
+        return file == null ? null : getImageResized(ctx, file, new int[]{imageView.getWidth(), imageView.getHeight()});
     }
 
     /**
@@ -511,7 +513,8 @@ public class ImageUtils {
      */
     @Nullable
     public static Bitmap getImageResized(Context ctx, String imagePath, int[] sizeToScale) throws IOException {
-        return getImageResized(ctx, fromPath(ctx, imagePath), sizeToScale);
+        Uri file = fromPath(ctx, imagePath);
+        return file == null ? null : getImageResized(ctx, file, sizeToScale);
     }
 
     /**

@@ -37,9 +37,10 @@ public class NotificationUtils {
         Intent intent = getNotificationIntent(ctx, notification);
         int id = (int) TimeUtils.getCalendar().getTimeInMillis() / 1000;
         // FLAG_ONE_SHOT lets the pending intent be sent only once, so a tap acts only the first
-        // time. Its own request code keeps each notification's extras apart.
+        // time. Its own request code keeps each notification's extras apart; a notification in
+        // the same second takes the earlier one's id, so its extras replace the earlier ones.
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, id, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // On Android 8.0 and later the notification is shown only if a channel with id
         // "ZENTAZO_FEED" has been registered.

@@ -91,10 +91,9 @@ public class PermissionUtils {
      */
     public static boolean checkPermissionGranted(Activity activity, int requestCode, @NonNull String[] permissions,
                                                  @NonNull int[] grantResults) {
-        // If request is cancelled, the result arrays are empty.
-        boolean permissionGranted = true;
+        // If request is cancelled, the result arrays are empty, and nothing was granted.
+        boolean permissionGranted = grantResults.length > 0;
 
-        // An empty grantResults array skips the loop and leaves the result true.
         if (grantResults.length > 0) {
             for (int grantResult : grantResults) {
                 // The first entry that is not PERMISSION_GRANTED ends the loop with false; only
@@ -166,8 +165,8 @@ public class PermissionUtils {
      */
     public static boolean checkPermissionGranted(Fragment fragment, int requestCode, @NonNull String[] permissions,
                                                  @NonNull int[] grantResults) {
-        // If request is cancelled, the result arrays are empty.
-        boolean permissionGranted = true;
+        // If request is cancelled, the result arrays are empty, and nothing was granted.
+        boolean permissionGranted = grantResults.length > 0;
 
         if (grantResults.length > 0) {
             for (int grantResult : grantResults) {

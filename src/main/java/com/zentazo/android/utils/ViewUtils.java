@@ -372,7 +372,7 @@ public class ViewUtils {
                                 .error(placeholderDrawable)
                                 .centerCrop()
                 )
-                .into(SimpleBitmapTarget.newInstance(tag, url, imageView));
+                .into(SimpleBitmapTarget.newInstance(tag, url, imageView, callback));
     }
 
     public static void loadPicturePrimary(AppTintImageView imageView, ContactsRecyclerAdapter.ContactProvider contactProvider) {

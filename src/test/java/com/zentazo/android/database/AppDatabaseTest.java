@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import com.zentazo.android.AppTest;
 import com.zentazo.android.application.Container;
 import com.zentazo.android.application.Injector;
+import com.zentazo.android.data.ContactGroup;
+import com.zentazo.android.data.ContactGroupMember;
 import com.zentazo.android.data.Event;
 import com.zentazo.android.data.EventCategory;
 import com.zentazo.android.data.EventGuest;
 import com.zentazo.android.data.EventTask;
 import com.zentazo.android.data.User;
+import com.zentazo.android.network.RetrofitConfigurator;
 
 import java.util.Arrays;
 
@@ -96,5 +99,23 @@ public class AppDatabaseTest extends AppTest {
         database.clearEvents();
         assertNull(database.load(Event.class, 31L));
         assertEquals(0, database.getEventTasks(31L).size());
+    }
+
+    @Test
+    public void aGroupWhoseMembersAreNoContactsHereIsStillSaved() {
+        // a member the server sends who is not in this address book
+        ContactGroup family = RetrofitConfigurator.GSON.fromJson(
+                "{\"id\":5,\"title\":\"Family\",\"members\":[{\"id\":51,\"user\":{\"id\":7,\"phone\":\"447700999999\"}}]}",
+                ContactGroup.class);
+        family.save();
+        // a stored member whose contact is gone: joining brings back no user either
+        ContactGroupMember gone = new ContactGroupMember();
+        gone.setId(52L);
+        gone.setGroupId(5L);
+        gone.setContactId(999L);
+        gone.save();
+        family.join();
+        family.save();
+        assertEquals("Family", Injector.getInstance().getDatabase().load(ContactGroup.class, 5L).getName());
     }
 }

@@ -23,6 +23,7 @@ public class ServerComTest extends AppTest {
     static class Outcome extends RetrofitCallback<RetrofitJSONResponse> {
         RetrofitJSONResponse body;
         Integer failCode;
+        String failMessage;
 
         Outcome() {
             super(null);
@@ -35,6 +36,7 @@ public class ServerComTest extends AppTest {
                 @Override
                 public void onRequestFail(@Nullable RetrofitJSONResponse json, int code, String message) {
                     failCode = code;
+                    failMessage = message;
                 }
             };
         }
@@ -76,5 +78,6 @@ public class ServerComTest extends AppTest {
         Outcome again = new Outcome();
         ServerCom.getInstance().requestVerifyCode("+447700900001", "signup", again);
         assertEquals("a second signup is refused", Integer.valueOf(403), again.await().failCode);
+        assertEquals("the refusal's own status message", "Forbidden", again.failMessage);
     }
 }
