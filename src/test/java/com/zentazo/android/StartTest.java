@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.zentazo.android.activities.HomeActivity;
@@ -15,6 +16,8 @@ import com.zentazo.android.activities.SettingsActivity;
 import com.zentazo.android.application.Container;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.data.Event;
+import com.zentazo.android.data.User;
+import com.zentazo.android.utils.PreferencesUtils;
 import com.zentazo.standin.StandInServer;
 
 import java.util.ArrayList;
@@ -59,6 +62,38 @@ public class StartTest extends AppTest {
         tapText(splash.getWindow().getDecorView(), splash.getString(R.string.allow_permission));
         assertNotSame("the permission is asked again", denied, shadowOf(splash).getLastRequestedPermission());
         allow(splash);
+        assertTrue(next(splash) instanceof HomeActivity);
+    }
+
+    @Test
+    public void closingThePhonePermissionDialogLeavesItToTheSnackbar() throws Exception {
+        StandInServer.User user = server.addUser("+447700900105", "Di", "di@example.com");
+        signedIn(user);
+        Activity splash = launch();
+        dismiss(splash);
+        waitFor("the snackbar", () -> screen(splash).contains(splash.getString(R.string.allow_permission)));
+    }
+
+    @Test
+    public void theSplashOpensHomeOnlyOnceEveryStartRequestIsAnswered() throws Exception {
+        StandInServer.User user = server.addUser("+447700900106", "Ed", "ed@example.com");
+        signedIn(user);
+        // the profile, the events and the categories are all due for a sync
+        Container.USER.setLastSyncAt(0L);
+        User before = Container.USER;
+        Activity splash = launch();
+        allow(splash);
+        // the three answers wait on the main thread, past the splash's shortest showing
+        Thread.sleep(2000);
+        // the permission dialog, the one screen started so far
+        shadowOf(splash).getNextStartedActivity();
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(PreferencesUtils.getLastSyncEvents(splash) > 0);
+        assertTrue(PreferencesUtils.getLastSyncEventCategories(splash) > 0);
+        assertNotSame("the profile is read", before, Container.USER);
         assertTrue(next(splash) instanceof HomeActivity);
     }
 

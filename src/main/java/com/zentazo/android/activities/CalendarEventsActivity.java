@@ -33,6 +33,7 @@ import com.zentazo.android.adapter.BaseRecyclerAdapter;
 import com.zentazo.android.adapter.CalendarMonthlyEventsAdapter;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.data.Event;
+import com.zentazo.android.network.Logger;
 import com.zentazo.android.utils.PreferencesUtils;
 import com.zentazo.android.utils.TimeUtils;
 import com.zentazo.android.utils.ViewUtils;
@@ -166,8 +167,8 @@ public class CalendarEventsActivity extends BaseCompatActivity implements Naviga
 	private Predicate<Calendar> dayWeekCalendarPredicate = new Predicate<Calendar>() {
 		@Override
 		public boolean test(@io.reactivex.annotations.NonNull Calendar calendar) throws Exception {
-			return currentVisibleViewType != VIEW_TYPE_MONTH && calendar.before(dayWeekView.getFirstVisibleDay())
-					|| calendar.after(dayWeekView.getLastVisibleDay());
+			return currentVisibleViewType != VIEW_TYPE_MONTH && (calendar.before(dayWeekView.getFirstVisibleDay())
+					|| calendar.after(dayWeekView.getLastVisibleDay()));
 		}
 	};
 	private Predicate<Calendar> monthCalendarPredicate = new Predicate<Calendar>() {
@@ -415,8 +416,8 @@ public class CalendarEventsActivity extends BaseCompatActivity implements Naviga
 		mDefaultMonthTypeface = ViewUtils.getTypeface(getContext(), Typeface.BOLD, 6);
 
 
-		// getAll runs once here. Each subscription below walks the same list again and maps it
-		// into its own WeekViewEvent objects.
+		// getAll runs once here. The subscription below walks the list and maps it into
+		// WeekViewEvent objects.
 		Observable<WeekViewEvent> observable = Observable.fromIterable(Injector.getInstance().getDatabase().getAll(Event.class))
 				.observeOn(Schedulers.computation())
 				.map(new Function<Event, WeekViewEvent>() {
@@ -437,7 +438,8 @@ public class CalendarEventsActivity extends BaseCompatActivity implements Naviga
 					}
 				});
 
-		mDisposables.add(observable.observeOn(Schedulers.computation()).subscribe(new Consumer<WeekViewEvent>() {
+		// The index is filled on the way, so the views are set up only once it holds every event.
+		observable = observable.observeOn(Schedulers.computation()).doOnNext(new Consumer<WeekViewEvent>() {
 			@Override
 			public void accept(@io.reactivex.annotations.NonNull WeekViewEvent weekViewEvent) throws Exception {
 				// Fills the day-start index that onMonthChange and onBindView read.
@@ -449,11 +451,12 @@ public class CalendarEventsActivity extends BaseCompatActivity implements Naviga
 				}
 				eventList.add(weekViewEvent);
 			}
-		}));
+		});
 
 		// This subscription exists only for its completion callback, which runs the view setup on
-		// the main thread.
-		mDisposables.add(observable.observeOn(AndroidSchedulers.mainThread())
+		// the main thread. An event that can't be read ends the list there, and the views are set
+		// up with the events read before it.
+		mDisposables.add(observable.doOnError(Logger::ERROR).onErrorResumeNext(Observable.<WeekViewEvent>empty()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<WeekViewEvent>() {
 							   @Override
 							   public void accept(@io.reactivex.annotations.NonNull WeekViewEvent weekViewEvent) throws Exception {

@@ -278,6 +278,7 @@ public class CreateEditEventActivity extends BaseCompatFragmentActivity
             if (newHeight > 0)
             {
                 image.getLayoutParams().height = Math.max(image.getHeight(), newHeight);
+                image.requestLayout();
             }
         });
     }

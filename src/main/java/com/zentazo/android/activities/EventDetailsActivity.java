@@ -551,9 +551,9 @@ public class EventDetailsActivity extends BaseCompatFragmentActivity implements 
                         List<EventTask> tasks = mEvent.getTasks();
                         for (int i = 0; i < tasks.size(); i++) {
                             if (taskId.equals(tasks.get(i).getId())) {
-                                // An incoming task whose id is already in the list is ignored, and
-                                // the existing entry is not updated. Tasks with a null id are
-                                // always appended.
+                                // An incoming task whose id is already in the list replaces the
+                                // entry. Tasks with a null id are always appended.
+                                tasks.set(i, eventTask);
                                 return;
                             }
                         }
@@ -576,9 +576,10 @@ public class EventDetailsActivity extends BaseCompatFragmentActivity implements 
                     if (guestId != null) {
                         List<EventGuest> guests = mEvent.getGuests();
                         for (int i = 0; i < guests.size(); i++) {
-                            // Same rule as for tasks: known ids are ignored, and null ids are
-                            // always appended.
+                            // Same rule as for tasks: known ids replace the entry, and null
+                            // ids are always appended.
                             if (guestId.equals(guests.get(i).getId())) {
+                                guests.set(i, eventGuest);
                                 return;
                             }
                         }

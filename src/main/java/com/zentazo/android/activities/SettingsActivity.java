@@ -267,7 +267,7 @@ public class SettingsActivity extends BaseCompatActivity {
 	
 	/**
 	 * Uses the shared handler, so failures show its default handling. A false status leaves the
-	 * account data in place.
+	 * account data in place and is handled as a failure.
 	 */
 	private RetrofitCallback<RetrofitJSONResponse> onDeleteUserAccountCallback = new RetrofitCallback<RetrofitJSONResponse>(mRetrofitCallbackHandler) {
 		
@@ -276,6 +276,8 @@ public class SettingsActivity extends BaseCompatActivity {
 			RetrofitJSONResponse body = response.body();
 			if (body.status()) {
 				resetUserData();
+			} else {
+				mRetrofitCallbackHandler.onRequestFail(body, response.code(), body.message());
 			}
 		}
 	};

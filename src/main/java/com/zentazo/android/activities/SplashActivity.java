@@ -168,7 +168,9 @@ public class SplashActivity extends BaseCompatActivity implements RetrofitCallba
 		requestsCompleted++;
 		// A denied permission stays in the queue, so the launch waits until the permission is
 		// granted.
-		if (!isLaunched && mPermissionsQueue.isEmpty() && requestsCompleted >= mCallQueue.size()) {
+		// onCreate's own call counts once, so every queued request has ended when the count
+		// passes the queue's size.
+		if (!isLaunched && mPermissionsQueue.isEmpty() && requestsCompleted > mCallQueue.size()) {
 			isLaunched = true;
 			// If requests finish after 1200 ms, the launch is posted 1800 ms later. After 3500 ms
 			// it runs immediately.

@@ -219,6 +219,7 @@ public class VerifyPhoneNumberActivity extends BaseCompatActivity implements Tex
     @Override
     protected void onDestroy() {
         unregisterOTPReceiver();
+        mHandler.removeCallbacks(mResendCodeTimerRunnable);
         super.onDestroy();
     }
 

@@ -57,8 +57,9 @@ public class EventGuestsFragment extends BaseSupportFragment implements EventUpd
     private Consumer<EventGuest> onEventGuestConsumer = new Consumer<EventGuest>() {
         @Override
         public synchronized void accept(@NonNull EventGuest eventGuest) throws Exception {
-            // Ignores guests of other events. mCallback is set only between onAttach and onDetach.
-            if (mCallback.getEventId().equals(eventGuest.getEventId())) {
+            // Ignores guests of other events. mCallback is set only between onAttach and onDetach,
+            // and the list exists only once the view was first created.
+            if (mGuestsAdapter != null && mCallback.getEventId().equals(eventGuest.getEventId())) {
                 if (eventGuest.isDeleted()) {
                     mGuestsAdapter.removeChild(eventGuest);
                 } else {

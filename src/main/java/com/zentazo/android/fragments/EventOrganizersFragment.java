@@ -219,7 +219,7 @@ public class EventOrganizersFragment extends BaseSupportFragment implements Even
                     onTaskStatusChangedCallback.addTag(task);
                     onTaskStatusChangedCallback.addTag("done");
 
-                    ServerCom.getInstance().completeTask(task, onTaskStatusChangedCallback);
+                    sendStatus(task, "done");
                     break;
 
                 case "IN_COMPLETE":
@@ -233,7 +233,7 @@ public class EventOrganizersFragment extends BaseSupportFragment implements Even
                     // this tag.
                     onTaskStatusChangedCallback.addTag("in-progress");
 
-                    ServerCom.getInstance().completeTask(task, onTaskStatusChangedCallback);
+                    sendStatus(task, "in-progress");
                     break;
 
                 case "DELETE":
@@ -316,6 +316,17 @@ public class EventOrganizersFragment extends BaseSupportFragment implements Even
         }
     };
 
+
+    /**
+     * Tells the server the task's new status, as the tasks tab does. The request is built at once,
+     * so the task keeps its own status until the server accepts the new one.
+     */
+    private void sendStatus(EventTask task, String status) {
+        String current = task.getStatus();
+        task.setStatus(status);
+        ServerCom.getInstance().completeTask(task, onTaskStatusChangedCallback);
+        task.setStatus(current);
+    }
 
     private RetrofitCallback<RetrofitJSONResponse> onTaskStatusChangedCallback = new RetrofitCallback<RetrofitJSONResponse>(mRetrofitCallbackHandler) {
         @Override

@@ -571,7 +571,8 @@ public class EventsFragment extends BaseSupportFragment implements SwipeRefreshL
             case PERMISSION_WRITE_CALENDAR : {
 
                 // Sync events with phone calendar if we have permission to do so
-                if (!mEventsAdapter.getData().isEmpty()) {
+                if (PermissionUtils.checkPermissionGranted(getSelf(), requestCode, permissions, grantResults)
+                        && !mEventsAdapter.getData().isEmpty()) {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         ((AppManager)activity.getApplication()).getCalendarProvider().syncEventsWithCalendar();

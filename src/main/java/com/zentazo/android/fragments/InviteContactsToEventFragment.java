@@ -48,11 +48,15 @@ public class InviteContactsToEventFragment extends BaseSupportFragment implement
 
     /**
      * The event must be supplied here, before onCreateView, because onLoadContacts reads mEvent. A
-     * null event throws inside setEvent.
+     * null event throws inside setEvent. Its id is kept in the arguments, for a fragment that the
+     * system recreates.
      */
     public static InviteContactsToEventFragment newInstance(Event event) {
         InviteContactsToEventFragment inviteContactsToEventFragment = new InviteContactsToEventFragment();
         inviteContactsToEventFragment.setEvent(event);
+        Bundle arguments = new Bundle();
+        arguments.putLong("EVENT_ID", event.getId());
+        inviteContactsToEventFragment.setArguments(arguments);
         return inviteContactsToEventFragment;
     }
 
@@ -91,6 +95,10 @@ public class InviteContactsToEventFragment extends BaseSupportFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A recreated fragment has only its arguments, so its event is loaded again.
+        if (mEvent == null) {
+            setEvent(Injector.getInstance().getDatabase().load(Event.class, getArguments().getLong("EVENT_ID")));
+        }
 
         // If the content view already exists, it is returned as-is, without rebinding or reloading
         // contacts.
@@ -225,7 +233,7 @@ public class InviteContactsToEventFragment extends BaseSupportFragment implement
                 } else if (lhsRole.equals("organizor")) {
                     result = -1;
                 } else if (!rhsRole.equals("organizor")) {
-                    result = 0;
+                    result = lhs.getMember().getName().compareToIgnoreCase(rhs.getMember().getName());
                 }
             }
 

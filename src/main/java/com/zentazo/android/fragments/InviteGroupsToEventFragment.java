@@ -69,6 +69,10 @@ public class InviteGroupsToEventFragment extends BaseSupportFragment implements 
 	public static InviteGroupsToEventFragment newInstance(Event event) {
 		InviteGroupsToEventFragment fragment = new InviteGroupsToEventFragment();
 		fragment.setEvent(event);
+		// Kept for a fragment that the system recreates.
+		Bundle arguments = new Bundle();
+		arguments.putLong("EVENT_ID", event.getId());
+		fragment.setArguments(arguments);
 
 		return fragment;
 	}
@@ -84,6 +88,10 @@ public class InviteGroupsToEventFragment extends BaseSupportFragment implements 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A recreated fragment has only its arguments, so its event is loaded again.
+		if (mEvent == null) {
+			setEvent(Injector.getInstance().getDatabase().load(Event.class, getArguments().getLong("EVENT_ID")));
+		}
 		// The view is built only once and then reused. The listener, adapter, maps and group load
 		// are set up only on this first pass.
 		if (mContentView == null) {

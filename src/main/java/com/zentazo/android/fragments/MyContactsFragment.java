@@ -156,8 +156,9 @@ public class MyContactsFragment extends BaseSupportFragment implements RetrofitC
 		groupsIcon.setVisibility(View.GONE);
 		contactsIcon.setVisibility(View.VISIBLE);
 
-		// May be null before the first page exists. In that case only the title and icons change.
-		Fragment fragment = mPagerAdapter.getFragment(0);
+		// May be null before the first page exists, or with no pages while contacts are not
+		// allowed. In that case only the title and icons change.
+		Fragment fragment = mPagerAdapter == null ? null : mPagerAdapter.getFragment(0);
 		if (fragment != null) {
 			((OnAppContactsAndGroupsFragment) fragment).showGroups();
 		}
@@ -169,7 +170,7 @@ public class MyContactsFragment extends BaseSupportFragment implements RetrofitC
 		contactsIcon.setVisibility(View.GONE);
 		groupsIcon.setVisibility(View.VISIBLE);
 
-		Fragment fragment = mPagerAdapter.getFragment(0);
+		Fragment fragment = mPagerAdapter == null ? null : mPagerAdapter.getFragment(0);
 		if (fragment != null) {
 			((OnAppContactsAndGroupsFragment) fragment).showContacts();
 		}

@@ -347,13 +347,13 @@ public class OnAppGroupsFragment extends BaseSupportFragment implements SwipeRef
 		public void onResponseSuccessful(Response<RetrofitJSONResponse> response) throws Exception {
 			RetrofitJSONResponse json = response.body();
 			if (json.status()) {
-				// The created group comes back under "data" and is saved locally only if present.
+				// The created group comes back under "data" and is saved and listed only if present.
 				ContactGroup group = json.get("data", ContactGroup.class);
 				if(group != null) {
 					group.save();
+					mGroupsAdapter.add(group);
 				}
 
-				mGroupsAdapter.add(group);
 				// Clearing the field fires onTextChanged, which hides the clear button and
 				// disables add.
 				newGroup.setText("");

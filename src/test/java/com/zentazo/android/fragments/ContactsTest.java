@@ -2,11 +2,14 @@ package com.zentazo.android.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
@@ -15,6 +18,8 @@ import com.zentazo.android.PhoneContacts;
 import com.zentazo.android.R;
 import com.zentazo.android.activities.EditContactsInGroupActivity;
 import com.zentazo.android.activities.HomeActivity;
+import com.zentazo.android.application.Container;
+import com.zentazo.android.application.ContactsProvider;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.data.Contact;
 import com.zentazo.android.data.ContactGroup;
@@ -73,6 +78,42 @@ public class ContactsTest extends AppTest {
         assertEquals(Long.valueOf(bo.id), onApp.get(0).getUserId());
         assertEquals(1, Injector.getInstance().getDatabase().lookUpContactsOrdered(Contact.TYPE_PHONE).size());
         waitFor("the contacts on screen", () -> screen(home).contains("Bo Berg"));
+    }
+
+    @Test
+    public void addressBookPhotosAreKeptWithTheContacts() throws Exception {
+        PhoneContacts.photo = pictureFile().toString();
+        try {
+            myContacts("1007");
+        } finally {
+            PhoneContacts.photo = null;
+        }
+        Contact bo = Injector.getInstance().getDatabase().lookUpContactsOrdered(Contact.TYPE_APP).get(0);
+        assertNotNull(bo.getLocalPicture());
+        assertNotNull(bo.getLocalThumbnail());
+    }
+
+    @Test
+    public void anAddressBookNumberKeepsTheZeroItsCountryKeeps() {
+        String country = Container.COUNTRY_ISO;
+        Container.COUNTRY_ISO = "IT";
+        try {
+            assertEquals("+390612345678", ContactsProvider.toE164("06 1234 5678"));
+        } finally {
+            Container.COUNTRY_ISO = country;
+        }
+    }
+
+    @Test
+    public void withoutTheContactsPermissionTheGroupsIconStillWorks() throws Exception {
+        home = (HomeActivity) startSignedIn(server.addUser("+447700901008", "Ann", "ann@example.com"));
+        tap(home.findViewById(R.id.navigation_icon));
+        tapText(home.findViewById(R.id.right_drawer_container), home.getString(R.string.menu_my_contacts));
+        waitFor("My contacts", () -> home.findViewById(R.id.tab_layout) != null);
+        dismiss(home);
+        assertNull("no lists without the permission", ((ViewPager) home.findViewById(R.id.pager_container)).getAdapter());
+        tap(home.findViewById(R.id.groups_icon));
+        assertTrue(screen(home).contains(home.getString(R.string.my_groups)));
     }
 
     @Test
@@ -164,6 +205,15 @@ public class ContactsTest extends AppTest {
         tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remove));
         press(dialog(edit, AlertFragmentDialog.class), DialogInterface.BUTTON_POSITIVE);
         waitFor("one member on the server", () -> onServer().members.size() == 1);
+    }
+
+    @Test
+    public void turningThePhoneClosesTheRenameDialog() throws Exception {
+        myContacts("1009");
+        groupOptions(createGroup("Family"), home.getString(R.string.menu_rename_group));
+        dialog(home, RenameGroupDialog.class);
+        HomeActivity turned = (HomeActivity) recreate(home);
+        assertNull(find(turned.getSupportFragmentManager(), RenameGroupDialog.class));
     }
 
     @Test

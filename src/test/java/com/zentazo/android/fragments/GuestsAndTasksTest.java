@@ -108,7 +108,7 @@ public class GuestsAndTasksTest extends AppTest {
         tap(details.findViewById(R.id.event_guests));
         EventGuestsFragment guests = fragment(details, EventGuestsFragment.class);
         tap(guests.getView().findViewById(R.id.add));
-        InviteGuestsToEventActivity invite = (InviteGuestsToEventActivity) next(details);
+        InviteGuestsToEventActivity invite = (InviteGuestsToEventActivity) recreate(next(details));
         InviteContactsToEventFragment contacts = fragment(invite, InviteContactsToEventFragment.class);
         tap(row(contacts.getView().findViewById(R.id.contacts_list), "Bo Berg").findViewById(R.id.checkbox));
         tap(contacts.getView().findViewById(R.id.invite));
@@ -134,10 +134,17 @@ public class GuestsAndTasksTest extends AppTest {
         EventDetailsActivity details = details(event);
         tap(details.findViewById(R.id.event_guests));
         tap(fragment(details, EventGuestsFragment.class).getView().findViewById(R.id.add));
-        InviteGuestsToEventActivity invite = (InviteGuestsToEventActivity) next(details);
+        InviteGuestsToEventActivity turned = (InviteGuestsToEventActivity) next(details);
+        tap(turned.findViewById(R.id.groups_icon));
+        InviteGuestsToEventActivity invite = (InviteGuestsToEventActivity) recreate(turned);
         tap(invite.findViewById(R.id.groups_icon));
         InviteGroupsToEventFragment groups = fragment(invite, InviteGroupsToEventFragment.class);
-        tap(row(groups.getView().findViewById(R.id.groups_list), "Family").findViewById(R.id.invite));
+        RecyclerView list = groups.getView().findViewById(R.id.groups_list);
+        // both words match Bo, who is listed once under the group
+        type(groups.getView().findViewById(R.id.search_text), "bo berg");
+        waitFor("the search result", () -> list.getAdapter().getItemCount() == 2);
+        row(list, "Bo Berg");
+        tap(row(list, "Family").findViewById(R.id.invite));
         waitFor("the group invited", () -> event.guests.size() == 3);
     }
 

@@ -33,6 +33,7 @@ import com.zentazo.android.fragments.ContactsTest;
 import com.zentazo.android.fragments.EventsFragment;
 import com.zentazo.android.schedulers.EventsSyncJobService;
 import com.zentazo.android.utils.PreferencesUtils;
+import com.zentazo.monthviewcalendar.widgets.MonthView;
 import com.zentazo.standin.StandInServer;
 
 import java.time.Duration;
@@ -115,6 +116,22 @@ public class BackgroundTest extends AppTest {
         push("event", "Bo invited you to BBQ", eventJson(me, bbq.id));
 
         assertNotNull(shown("Bo invited you to Quiz"));
+        Intent opens = shadowOf(shown("Bo invited you to BBQ").contentIntent).getSavedIntent();
+        EventDetailsActivity details = (EventDetailsActivity) start(opens);
+        assertEquals(Long.valueOf(bbq.id), details.getEventId());
+    }
+
+    @Test
+    public void aPushInTheSameSecondAsAnotherOpensItsOwnEvent() throws Exception {
+        StandInServer.User me = server.addUser("+447700903081", "Ann", "ann@example.com");
+        StandInServer.User bo = server.addUser("+447700903082", "Bo", "bo@example.com");
+        EventsTest.homeOf(me);
+        String quiz = eventJson(me, serverEvent("Quiz", bo, me).id);
+        StandInServer.Event bbq = serverEvent("BBQ", bo, me);
+        String bbqJson = eventJson(me, bbq.id);
+        push("event", "Bo invited you to Quiz", quiz);
+        push("event", "Bo invited you to BBQ", bbqJson);
+
         Intent opens = shadowOf(shown("Bo invited you to BBQ").contentIntent).getSavedIntent();
         EventDetailsActivity details = (EventDetailsActivity) start(opens);
         assertEquals(Long.valueOf(bbq.id), details.getEventId());
@@ -225,8 +242,21 @@ public class BackgroundTest extends AppTest {
 
         views.getMenu().performIdentifierAction(R.id.month_view, 0);
         waitFor("the month view", calendar.findViewById(R.id.monthView)::isShown);
-        tapText(calendar.findViewById(R.id.monthView), "BBQ");
+        MonthView month = calendar.findViewById(R.id.monthView);
+        // today's month is the page shown, which has a holder
+        month.getTodayItemView();
+        tapText(month, "BBQ");
         EventDetailsActivity details = (EventDetailsActivity) next(calendar);
         assertEquals(Long.valueOf(bbq.id), details.getEventId());
+
+        // the week view and a long press on Today move the months without scrolling
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MONTH, 3);
+        month.goToDate(later, false);
+        assertEquals(later.get(Calendar.MONTH), month.getCurrentVisible().getMonth());
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.MONTH, -2);
+        month.showCalendar(earlier);
+        assertEquals(earlier.get(Calendar.MONTH), month.getCurrentVisible().getMonth());
     }
 }
