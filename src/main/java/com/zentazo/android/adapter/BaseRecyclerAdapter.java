@@ -94,6 +94,7 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseRecyclerAdapter.View
         clear();
         //noinspection unchecked
         addInternal((List<M>) data);
+        notifyItemRangeInserted(0, mData.size());
     }
 
     public RecyclerView getRecyclerView() {
@@ -263,10 +264,10 @@ public abstract class BaseRecyclerAdapter<M, VH extends BaseRecyclerAdapter.View
     }
 
     public void remove(M data) {
-        int startPosition = mData.size();
+        int index = indexOf(data);
         removeInternal(data);
-        if (startPosition > 0) {
-            notifyItemRemoved(startPosition);
+        if (index > -1) {
+            notifyItemRemoved(index);
         } else {
             notifyItemChanged(0);
         }

@@ -77,7 +77,9 @@ public abstract class ContactsRecyclerAdapter<E extends ContactsRecyclerAdapter.
     public void clear() {
         // clear both data and filtered set too
         super.clear();
-        mOriginal.clear();
+        synchronized (mOriginal) {
+            mOriginal.clear();
+        }
         // Selection is dropped together with the data, and the callback is told.
         clearSelection();
     }
@@ -95,13 +97,17 @@ public abstract class ContactsRecyclerAdapter<E extends ContactsRecyclerAdapter.
     protected void addInternal(@NonNull E data) {
         // Keeps mOriginal in step so newly added contacts survive the next filter pass.
         super.addInternal(data);
-        mOriginal.add(data);
+        synchronized (mOriginal) {
+            mOriginal.add(data);
+        }
     }
 
     @Override
     protected void addInternal(@NonNull List<E> data) {
         super.addInternal(data);
-        mOriginal.addAll(data);
+        synchronized (mOriginal) {
+            mOriginal.addAll(data);
+        }
     }
 
     protected View.OnClickListener onContactClickListener = view -> {
@@ -170,8 +176,8 @@ public abstract class ContactsRecyclerAdapter<E extends ContactsRecyclerAdapter.
     }
 
     /**
-     * performFiltering runs off the UI thread and reads mOriginal there; publishResults runs on
-     * the UI thread and replaces mData as a whole.
+     * performFiltering runs off the UI thread and reads a copy of mOriginal there; publishResults
+     * runs on the UI thread and replaces mData as a whole.
      */
     protected Filter mFilter = new Filter() {
 
@@ -184,17 +190,23 @@ public abstract class ContactsRecyclerAdapter<E extends ContactsRecyclerAdapter.
             FilterResults filterResults = new FilterResults();
             filterResults.values = newData;
 
+            // The contacts are copied under the lock that the UI thread's additions take.
+            List<E> original;
+            synchronized (mOriginal) {
+                original = new ArrayList<>(mOriginal);
+            }
+
             // apply the filtering; if filter constrain is whitespace only then return original data
             String constraintString = constraint.toString().toLowerCase().trim();
             if (constraintString.isEmpty()) {
-                newData.addAll(mOriginal);
+                newData.addAll(original);
             } else {
                 // filter by words
-                String[] words = constraintString.split(" ");
+                String[] words = constraintString.split("\\s+");
                 // A contact is kept when any word occurs in its lowercased name or in its phone
                 // text as is. Example: "ann 555" keeps a contact named "Joanna" or one whose phone
                 // contains "555".
-                for (E contact : mOriginal) {
+                for (E contact : original) {
                     contactLoop:
                     {
                         for (String word : words) {

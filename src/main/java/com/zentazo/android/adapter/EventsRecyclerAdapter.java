@@ -70,7 +70,7 @@ public class EventsRecyclerAdapter extends PaginationRecyclerAdapter<Event> {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof ViewHolder) {
             ViewHolder vh = (ViewHolder) holder;
-            vh.destroy();
+            vh.pause();
         }
     }
 
@@ -181,11 +181,13 @@ public class EventsRecyclerAdapter extends PaginationRecyclerAdapter<Event> {
         }
 
         /**
-         * Releases the ad view's resources; called from onViewDetachedFromWindow.
+         * Pauses the ad while the card is off screen; called from onViewDetachedFromWindow. The
+         * holder is bound again later and loadAd resumes its ad, and AdsManager.destroy releases
+         * every ad it loaded.
          */
-        private void destroy() {
+        private void pause() {
             if (adView != null) {
-                adView.destroy();
+                adView.pause();
             }
         }
     }

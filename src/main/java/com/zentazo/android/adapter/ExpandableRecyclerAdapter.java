@@ -113,9 +113,12 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableRecyclerAdap
         mParents.addAll(parents);
 
         for (P p : parents) {
-            // Each parent's children are added right after it, whatever its expanded state.
+            // An expanded parent's children are added right after it; a collapsed one's have no
+            // rows until it is expanded.
             mData.add(p);
-            mData.addAll(p.getChildren());
+            if (p.isExpanded()) {
+                mData.addAll(p.getChildren());
+            }
         }
 
         notifyDataSetChanged();
@@ -389,8 +392,8 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableRecyclerAdap
 
     public void removeChild(P p, ExpandableItem child) {
         try {
-            // A child of a collapsed parent has no row, so indexOf returns -1 and only the id path
-            // below can remove it. Only the first child with a matching id is removed.
+            // A child of a collapsed parent has no row, so indexOf returns -1 and it is removed
+            // from the parent alone. Only the first child with a matching id is removed.
             int childIndex = indexOf(child);
             if (childIndex > -1) {
                 removeChildInternal(p, child, childIndex);
@@ -405,6 +408,8 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableRecyclerAdap
                         break;
                     }
                 }
+            } else if (!p.isExpanded()) {
+                removeChildInternal(p, child, childIndex);
             }
 
             postUpdates();
@@ -439,25 +444,14 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableRecyclerAdap
             int start = toParent.isEmpty() ? toParentIndex : indexOf(toParent.last());
 
 
-            // Worked example: rows [P0, a, b, P1, c], moving a from P0 to P1. childIndex is 1 and
-            // start is 4, the row of c. One parent row (P1) lies in 2..4, so start becomes 5. It
-            // then drops to 4 because removing row 1 shifts later rows down. The result is [P0, b,
-            // P1, c, a].
-            int max = Math.max(childIndex, start);
+            // Worked example: rows [P0, a, P1, b, P2, c], moving a from P0 to P2. childIndex is 1
+            // and start is 5, the row of c. The child goes in after that row, at 6, which drops
+            // to 5 because removing row 1 shifts later rows down. The result is [P0, P1, b, P2,
+            // c, a]. A child of a collapsed parent has no row to remove (childIndex is -1).
             int min = Math.min(childIndex, start);
-            // count parent items between the two positions
-            int expandableItems = 0;
-            for (int i = min + 1; i <= max; i++) {
-                ExpandableItem item = mData.get(i);
-                if (item instanceof ExpandableItemParent) {
-                    expandableItems++;
-                }
-            }
-
-            start += expandableItems;
 
             // calculate insert position if moving from forward to backward
-            start = start >= childIndex ? start - 1 : start;
+            start = childIndex > -1 && childIndex < start ? start : start + 1;
 
             // The model lists change only after start is computed, since start relies on
             // toParent.last() still being the old last child.
@@ -474,7 +468,7 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableRecyclerAdap
                 // hide from list
                 removeInternal(childIndex);
                 notifyItemRemoved(childIndex);
-            } else {
+            } else if (toParent.isExpanded()) {
                 // show in list
                 addInternal(start, child);
                 notifyItemInserted(start);

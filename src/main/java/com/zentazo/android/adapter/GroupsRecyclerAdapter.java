@@ -197,7 +197,7 @@ public abstract class GroupsRecyclerAdapter extends ExpandableRecyclerAdapter<Co
                     filteredList.addAll(parent.getMembers());
                 }
             } else {
-                String[] searchTexts = searchText.split(" ");
+                String[] searchTexts = searchText.split("\\s+");
 
                 for (ContactGroup parent : mParents) {
                     boolean contactsFound = false;
@@ -208,9 +208,11 @@ public abstract class GroupsRecyclerAdapter extends ExpandableRecyclerAdapter<Co
                     for (ContactGroupMember member : parent.getMembers()) {
                         Contact contact = member.getContact();
                         for (String currentText : searchTexts) {
+                            // The member row is listed once, however many words match it.
                             if (contact.getName().toLowerCase().contains(currentText) || contact.getDisplayPhone().contains(currentText)) {
-                                filteredList.add(contact);
+                                filteredList.add(member);
                                 contactsFound = true;
+                                break;
                             }
                         }
                     }

@@ -76,7 +76,7 @@ public abstract class PaginationRecyclerAdapter<E> extends BaseRecyclerAdapter<E
         // Row 0 is rebound as the empty placeholder instead of being removed, since the
         // placeholder takes that position once the data is empty.
         if (showEmptyPlaceholder) {
-            notifyItemRangeRemoved(1, oldCount);
+            notifyItemRangeRemoved(1, oldCount - 1);
             notifyItemChanged(0);
         } else {
             notifyItemRangeRemoved(0, oldCount);
@@ -88,20 +88,26 @@ public abstract class PaginationRecyclerAdapter<E> extends BaseRecyclerAdapter<E
         int oldCount = mData.size();
 
         addInternal(data);
-        // With existing items, the row at oldCount is the loading row; it is rebound as the new
-        // item.
-        if (oldCount > 0) {
+        // With existing items while loading, the row at oldCount is the loading row; it is rebound
+        // as the new item.
+        if (oldCount > 0 && isLoading && showLoading) {
             notifyItemChanged(oldCount);        // change Loading to an item
             notifyItemInserted(oldCount + 1);   // add Loading to new last position
+        } else if (oldCount > 0 || !showEmptyPlaceholder) {
+            notifyItemInserted(oldCount);
         } else {
-            // With no prior items, row 0, which held the empty placeholder if one was shown, is
-            // rebound as the first item.
+            // With no prior items, row 0, which held the empty placeholder, is rebound as the
+            // first item.
             notifyItemChanged(0);
         }
     }
 
     @Override
     public void add(@Nullable List<E> data) {
+        // null check
+        if (data == null) {
+            return;
+        }
         int oldCount = mData.size();
 
         addInternal(data);
@@ -113,9 +119,12 @@ public abstract class PaginationRecyclerAdapter<E> extends BaseRecyclerAdapter<E
             } else {
                 notifyItemRangeInserted(oldCount, data.size());
             }
-        } else if (data.size() > 0) {
+        } else if (data.size() > 0 && showEmptyPlaceholder) {
+            // row 0, the empty placeholder, is rebound as the first item
             notifyItemChanged(0);
             notifyItemRangeInserted(1, data.size() - 1);
+        } else {
+            notifyItemRangeInserted(0, data.size());
         }
     }
 
@@ -141,7 +150,9 @@ public abstract class PaginationRecyclerAdapter<E> extends BaseRecyclerAdapter<E
             this.showEmptyPlaceholder = showEmptyPlaceholder;
 
             int currCount = mData.size();
-            if (currCount == 0) {
+            if (currCount == 0 && showEmptyPlaceholder) {
+                notifyItemInserted(currCount);
+            } else if (currCount == 0) {
                 notifyItemRemoved(currCount);
             }
         }

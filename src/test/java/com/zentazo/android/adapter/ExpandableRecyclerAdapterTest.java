@@ -35,12 +35,17 @@ public class ExpandableRecyclerAdapterTest extends AppTest {
         return group;
     }
 
-    @Test
-    public void collapsingHidesAParentsChildrenAndExpandingBringsThemBack() {
+    private static EventTasksRecyclerAdapter adapter() {
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
         list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
         EventTasksRecyclerAdapter adapter = new EventTasksRecyclerAdapter(RuntimeEnvironment.getApplication());
         adapter.initAdapter(list);
+        return adapter;
+    }
+
+    @Test
+    public void collapsingHidesAParentsChildrenAndExpandingBringsThemBack() {
+        EventTasksRecyclerAdapter adapter = adapter();
         EventTaskGroup open = group("Unassigned", "Buy charcoal", "Make salad");
         EventTaskGroup done = group("Done", "Send invites");
         adapter.setParents(Arrays.asList(open, done));
@@ -57,5 +62,34 @@ public class ExpandableRecyclerAdapterTest extends AppTest {
         assertEquals(5, adapter.getItemCount());
         assertEquals("Make salad", ((EventTask) adapter.getItem(2)).getText());
         assertSame(done, adapter.getItem(3));
+    }
+
+    @Test
+    public void aMovedTaskLandsUnderItsNewGroup() {
+        EventTasksRecyclerAdapter adapter = adapter();
+        EventTaskGroup open = group("Unassigned", "Buy charcoal");
+        EventTaskGroup going = group("In progress", "Make salad");
+        EventTaskGroup done = group("Done", "Send invites");
+        done.setExpanded(false);
+        adapter.setParents(Arrays.asList(open, going, done));
+        assertEquals("a collapsed group's task has no row", 5, adapter.getItemCount());
+        adapter.toggleItem(done);
+        assertEquals(6, adapter.getItemCount());
+
+        // past the group between them, to the last group
+        EventTask charcoal = open.getTasks().get(0);
+        adapter.moveChild(open, done, charcoal);
+        assertEquals(6, adapter.getItemCount());
+        assertSame(charcoal, adapter.getItem(5));
+        assertSame(done, adapter.getParent(charcoal));
+
+        // between two collapsed groups, the task stays out of sight
+        adapter.toggleItem(open);
+        adapter.toggleItem(going);
+        adapter.toggleItem(done);
+        adapter.moveChild(going, open, going.getTasks().get(0));
+        assertEquals(3, adapter.getItemCount());
+        adapter.toggleItem(open);
+        assertEquals("Make salad", ((EventTask) adapter.getItem(1)).getText());
     }
 }
