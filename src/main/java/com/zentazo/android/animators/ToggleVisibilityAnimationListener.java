@@ -51,6 +51,7 @@ public class ToggleVisibilityAnimationListener implements Animation.AnimationLis
     public void setAnimation(Animation animation)
     {
         this.animation = animation;
+        this.animation.setAnimationListener(this);
     }
 
     @Override

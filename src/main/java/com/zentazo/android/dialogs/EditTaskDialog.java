@@ -18,7 +18,8 @@ import com.zentazo.android.data.EventTask;
 
 /**
  * Dialog for editing an EventTask's text. setTask and setDialogCallback must be called first:
- * onCreateDialog reads mTask and onClick calls the callback without a null check.
+ * onCreateDialog reads mTask and onClick calls the callback without a null check. One that the
+ * system recreates without them closes.
  */
 public class EditTaskDialog extends BaseFragmentDialog
 {
@@ -33,6 +34,18 @@ public class EditTaskDialog extends BaseFragmentDialog
     }
 
     private EventTask mTask;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its task and callback, so it closes.
+        if (mTask == null)
+        {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
 
     @BindView(R.id.text)
     EditText text;

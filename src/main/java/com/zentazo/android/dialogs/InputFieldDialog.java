@@ -127,9 +127,9 @@ public class InputFieldDialog extends BaseFragmentDialog implements TextWatcher
             textInputLayout.setError(mErrorToShow);
 
         text.setInputType(inputType);
-        // setMaxLength needs a positive value. The default 0 gives LengthFilter(0), which accepts
-        // no characters.
-        text.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) } );
+        // Only a positive maximum limits the text; the default 0 sets no limit.
+        if (maxLength > 0)
+            text.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) } );
 
 
         builder.setPositiveButton(R.string.ok, this)

@@ -18,7 +18,7 @@ import com.zentazo.android.data.ContactGroup;
 
 /**
  * Dialog for renaming a ContactGroup. setGroup and setDialogCallback must be called first, because
- * both are dereferenced without null checks.
+ * both are dereferenced without null checks; one that the system recreates without them closes.
  */
 public class RenameGroupDialog extends BaseFragmentDialog
 {
@@ -33,6 +33,18 @@ public class RenameGroupDialog extends BaseFragmentDialog
     }
 
     private ContactGroup mGroup;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its group and callback, so it closes.
+        if (mGroup == null)
+        {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
 
     @BindView(R.id.name)
     EditText name;

@@ -36,9 +36,11 @@ public class HighlightTextSpanner {
                 if (!keyword.trim().isEmpty()) {
                     // Each search starts where the previous keyword was found. After a miss the
                     // index is -1, and indexOf treats that as 0.
-                    indexOfKeyword = tvt.indexOf(keyword.trim().charAt(0), indexOfKeyword);
+                    String word = keyword.trim().toLowerCase(Locale.ENGLISH);
+                    indexOfKeyword = tvt.indexOf(word, indexOfKeyword);
                     if (indexOfKeyword != -1) {
-                        sString.setSpan(customSpan, indexOfKeyword, keyword.length(),
+                        // A span object marks one range only, so each keyword gets its own wrapper.
+                        sString.setSpan(CharacterStyle.wrap(customSpan), indexOfKeyword, indexOfKeyword + word.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }

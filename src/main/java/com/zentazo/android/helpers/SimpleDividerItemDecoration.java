@@ -86,7 +86,8 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
 
                 left = child.getRight() + params.rightMargin;
                 right = left + mDivider.getIntrinsicWidth();
-                bottom = parent.getChildAt(x).getBottom() - params.bottomMargin;
+                // With fewer children than columns there is one row, and x starts below 0.
+                bottom = parent.getChildAt(Math.max(x, 0)).getBottom() - params.bottomMargin;
 
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);

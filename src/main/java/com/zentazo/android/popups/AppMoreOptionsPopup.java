@@ -112,6 +112,7 @@ public class AppMoreOptionsPopup extends AppPopupWindow {
 
         // By default the popup sits one stroke width below the anchor.
         yOffset = mContext.getResources().getDimensionPixelSize(R.dimen.stroke);
+        container.setReverse(false);
 
         // Flips above the anchor when the popup would pass 90% of the screen height. Example:
         // screen 2000, anchor top 1700, popup 300 gives 2000 > 1800, so it flips.

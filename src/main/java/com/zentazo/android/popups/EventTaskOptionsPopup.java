@@ -55,7 +55,7 @@ public class EventTaskOptionsPopup extends AppMoreOptionsPopup {
                 // The complete/incomplete toggle is offered only when the current user is the
                 // assignee. The choice depends on whether the status is "done".
                 if(Container.USER.getId().equals(mTask.getAssigneeId())) {
-                    if(mTask.getStatus().equals("done")){
+                    if("done".equals(mTask.getStatus())){
                         mPopupMenuRecyclerAdapter.add(new PopupMenuItem(R.drawable.svg_icon_task_mark_incomplete_light_grey_5, mContext.getString(R.string.menu_in_complete_task), "IN_COMPLETE"));
                     }else{
                         mPopupMenuRecyclerAdapter.add(new PopupMenuItem(R.drawable.svg_icon_task_mark_complete_light_grey_5, mContext.getString(R.string.menu_complete_task), "COMPLETE"));
@@ -81,7 +81,7 @@ public class EventTaskOptionsPopup extends AppMoreOptionsPopup {
 
                 if (Container.USER.getId().equals(mTask.getAssigneeId())) {
 
-                    if (mTask.getStatus().equals("done")) {
+                    if ("done".equals(mTask.getStatus())) {
                         mPopupMenuRecyclerAdapter.add(new PopupMenuItem(R.drawable.svg_icon_task_mark_incomplete_light_grey_5, mContext.getString(R.string.menu_in_complete_task), "IN_COMPLETE"));
                     } else {
                         mPopupMenuRecyclerAdapter.add(new PopupMenuItem(R.drawable.svg_icon_task_mark_complete_light_grey_5, mContext.getString(R.string.menu_complete_task), "COMPLETE"));

@@ -118,6 +118,8 @@ public class AppTintImageButton extends AppCompatImageButton
 		}
 		else
 		{
+			// A cleared tint also drops the colour filter that an earlier tint set.
+			if (tint == null) clearColorFilter();
 			super.setImageTintList(tint);
 		}
 	}

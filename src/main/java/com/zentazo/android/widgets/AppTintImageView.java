@@ -126,6 +126,8 @@ public class AppTintImageView extends AppCompatImageView
 		}
 		else
 		{
+			// A cleared tint also drops the colour filter that an earlier tint set.
+			if (list == null) clearColorFilter();
 			super.setImageTintList(list);
 		}
 	}

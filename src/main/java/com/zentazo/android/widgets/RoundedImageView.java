@@ -23,25 +23,28 @@ import com.zentazo.android.R;
 
 @SuppressWarnings({"SameParameterValue", "WeakerAccess"})
 public class RoundedImageView extends AppTintImageView {
+	// The fields below have no initializers: the base constructor sets them through initView and
+	// setImageDrawable, and initializers, which run after it, would reset them.
+
 	/**
 	 * Use Android support v4 library
 	 */
-	protected boolean useNativeSupport = false;
+	protected boolean useNativeSupport;
 
 	/**
 	 * Just an internal variable to disallow overridden members
 	 */
-	protected boolean disallowOverriddenMethods = false;
+	protected boolean disallowOverriddenMethods;
 
 	/**
 	 * original image (not round)
 	 */
-	protected Bitmap originalImage = null;
+	protected Bitmap originalImage;
 
 	/**
 	 * round image
 	 */
-	protected Bitmap roundedImage = null;
+	protected Bitmap roundedImage;
 
 	public RoundedImageView(Context context) {
 		super(context);
@@ -162,9 +165,9 @@ public class RoundedImageView extends AppTintImageView {
 
 				Canvas drawingCanvas = new Canvas(roundedImage);
 
-				// move to center
-				float horizontalSpace = (roundedImage.getWidth() - mask.getWidth()) / 2;
-				float verticalSpace = (roundedImage.getHeight() - mask.getHeight()) / 2;
+				// move the image to the center, where the mask's circle is
+				float horizontalSpace = (roundedImage.getWidth() - inputBitmap.getWidth()) / 2;
+				float verticalSpace = (roundedImage.getHeight() - inputBitmap.getHeight()) / 2;
 
 				Paint effectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 				// DST_IN keeps the image already drawn only where the mask is opaque, which leaves
@@ -176,7 +179,7 @@ public class RoundedImageView extends AppTintImageView {
 						horizontalSpace, verticalSpace, null);
 
 				drawingCanvas.drawBitmap(mask,
-						horizontalSpace, verticalSpace, effectPaint);
+						0, 0, effectPaint);
 
 				effectPaint.setXfermode(null);
 				super.setImageBitmap(roundedImage);

@@ -85,7 +85,7 @@ public class MonthView extends LinearLayout implements DaysOfMonthGridListener {
         MonthCalendar today = DateUtil.today();
         if (curMonth.getYear() == today.getYear() &&
                 curMonth.getMonth() == today.getMonth()) {
-            DaysOfMonthGrid monthGrid = (DaysOfMonthGrid) mPageRecyclerView.findViewHolderForAdapterPosition(0).itemView;
+            DaysOfMonthGrid monthGrid = (DaysOfMonthGrid) mPageRecyclerView.findViewHolderForAdapterPosition(currentPosition).itemView;
             return monthGrid.getChildAt(today.getDayOfMonth());
         }
         return null;
@@ -119,10 +119,13 @@ public class MonthView extends LinearLayout implements DaysOfMonthGridListener {
         }
 
         // Only the first call creates the adapter with this month. Later calls keep the existing
-        // pages, refresh the dividers and provider, and notify the listener.
+        // pages and move them to the month, refresh the dividers and provider, and notify the
+        // listener.
         if (mMonthViewAdapter == null) {
             mMonthViewAdapter = new DaysOfMonthViewAdapter(getContext(), calendar);
             mPageRecyclerView.setAdapter(mMonthViewAdapter);
+        } else {
+            goToDate(calendar.asCalendar(), false);
         }
 
         // The divider and provider setters only store fields, so values set after this call take
@@ -157,7 +160,7 @@ public class MonthView extends LinearLayout implements DaysOfMonthGridListener {
     public void goToDate(Calendar calendar, boolean smoothScroll) {
         MonthCalendar monthCalendar = new MonthCalendar(calendar);
         // This local hides the field; it falls back to the last settled page when no page is
-        // snapped.
+        // snapped. The field takes the new page below.
         int currentPosition = getCurrentPosition();
         if (currentPosition != -1) {
             int newPosition = currentPosition;
@@ -197,6 +200,9 @@ public class MonthView extends LinearLayout implements DaysOfMonthGridListener {
                     mMonthViewAdapter.addNewNextMonth();
                 }
 
+                // Set now, so a jump, which reports no scroll state, still moves it, and a smooth
+                // scroll that settles there is not reported a second time.
+                this.currentPosition = newPosition;
                 if (smoothScroll) {
                     mPageRecyclerView.smoothScrollToPosition(newPosition);
                 } else {
