@@ -150,10 +150,11 @@ public class EventOrganizersFragment extends BaseSupportFragment implements Even
                                 mOrganizersAdapter.moveChild(organizer, host, task);
                         }
 
-                        // The group is removed from both the adapter and the map, keyed by member
-                        // id.
+                        // The group is removed from the adapter, the map, keyed by member id, and
+                        // the list that a refresh shows.
                         mOrganizersAdapter.removeParent(organizer);
                         mCallback.getOrganizersMap().remove(organizer.getOrganizer().getMemberId());
+                        mCallback.getOrganizers().remove(organizer);
                     }
                 } else {
                     if (guest.getRole().equals("organizor")) {

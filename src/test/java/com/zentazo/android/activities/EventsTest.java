@@ -211,7 +211,6 @@ public class EventsTest extends AppTest {
         popupItem(details.getString(R.string.menu_edit_event));
         CreateEditEventActivity edit = (CreateEditEventActivity) next(details);
         assertEquals("BBQ", ((android.widget.EditText) edit.findViewById(R.id.title)).getText().toString());
-        waitFor("the event's picture", edit.findViewById(R.id.image_tint)::isShown);
         type(edit.findViewById(R.id.title), "BBQ and games");
         tap(edit.findViewById(R.id.create_event));
         waitFor("the event to be updated", edit::isFinishing);

@@ -103,9 +103,9 @@ public class AppDatabaseTest extends AppTest {
 
     @Test
     public void aGroupWhoseMembersAreNoContactsHereIsStillSaved() {
-        // a member the server sends who is not in this address book
+        // a new member, not stored yet, who is not in this address book
         ContactGroup family = RetrofitConfigurator.GSON.fromJson(
-                "{\"id\":5,\"title\":\"Family\",\"members\":[{\"id\":51,\"user\":{\"id\":7,\"phone\":\"447700999999\"}}]}",
+                "{\"id\":5,\"title\":\"Family\",\"members\":[{\"user\":{\"id\":7,\"phone\":\"447700999999\"}}]}",
                 ContactGroup.class);
         family.save();
         // a stored member whose contact is gone: joining brings back no user either

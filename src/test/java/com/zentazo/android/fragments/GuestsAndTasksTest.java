@@ -1,6 +1,7 @@
 package com.zentazo.android.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.zentazo.android.activities.AssignEventTaskToOrganizerActivity;
 import com.zentazo.android.activities.EventDetailsActivity;
 import com.zentazo.android.activities.InviteGuestsToEventActivity;
 import com.zentazo.android.application.Injector;
+import com.zentazo.android.bo.EventOrganizerGroup;
 import com.zentazo.android.data.EventGuest;
 import com.zentazo.android.data.EventTask;
 import com.zentazo.android.dialogs.AlertFragmentDialog;
@@ -280,9 +282,11 @@ public class GuestsAndTasksTest extends AppTest {
         EventDetailsActivity details = details(event);
         tap(details.findViewById(R.id.event_guests));
         View list = fragment(details, EventGuestsFragment.class).getView().findViewById(R.id.guests_list);
+        EventOrganizerGroup bos = details.getOrganizersMap().get(people[1].id);
         tap(row(list, "Bo").findViewById(R.id.more));
         popupItem(details.getString(R.string.menu_remove_organizer));
         waitFor("Bo's group gone from the organizers", () -> details.getOrganizersMap().get(people[1].id) == null);
+        assertFalse("nor listed for a refresh", details.getOrganizers().contains(bos));
         boolean moved = false;
         for (EventTask task : details.getOrganizersMap().get(people[0].id).getTasks()) {
             moved |= Long.valueOf(salad.id).equals(task.getId());
