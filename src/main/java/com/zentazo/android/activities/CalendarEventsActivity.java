@@ -439,7 +439,7 @@ public class CalendarEventsActivity extends BaseCompatActivity implements Naviga
 				});
 
 		// The index is filled on the way, so the views are set up only once it holds every event.
-		observable = observable.observeOn(Schedulers.computation()).doOnNext(new Consumer<WeekViewEvent>() {
+		observable = observable.doOnNext(new Consumer<WeekViewEvent>() {
 			@Override
 			public void accept(@io.reactivex.annotations.NonNull WeekViewEvent weekViewEvent) throws Exception {
 				// Fills the day-start index that onMonthChange and onBindView read.

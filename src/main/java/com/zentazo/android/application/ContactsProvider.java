@@ -20,6 +20,7 @@ import com.zentazo.android.data.Contact;
 import com.zentazo.android.data.ContactGroup;
 import com.zentazo.android.data.User;
 import com.zentazo.android.network.Logger;
+import com.zentazo.android.utils.ImageUtils;
 import com.zentazo.android.utils.PreferencesUtils;
 import com.zentazo.android.utils.TextUtils;
 import com.zentazo.android.utils.TimeUtils;
@@ -270,11 +271,11 @@ public class ContactsProvider {
             // The photo columns hold the pictures' URIs; each picture is read through the resolver.
             picUri = phones.getString(picIndex);
             if (picUri != null) {
-                Contact.setLocalPicture(decodePicture(cResolver, picUri));
+                Contact.setLocalPicture(decodePicture(picUri));
             }
             picUri = phones.getString(picThumbnailIndex);
             if (picUri != null) {
-                Contact.setLocalThumbnail(decodePicture(cResolver, picUri));
+                Contact.setLocalThumbnail(decodePicture(picUri));
             }
             // The user's own number is left out of both the map and the list. Because it is never
             // recorded as seen, every row with it is processed again.
@@ -293,8 +294,8 @@ public class ContactsProvider {
      * The picture at an address-book photo URI, or null when it can't be read.
      */
     @Nullable
-    private static Bitmap decodePicture(ContentResolver resolver, String uri) {
-        try (InputStream in = resolver.openInputStream(Uri.parse(uri))) {
+    private Bitmap decodePicture(String uri) {
+        try (InputStream in = ImageUtils.fromUri(mContext, Uri.parse(uri))) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             Logger.WARN(e.getMessage());

@@ -498,9 +498,7 @@ public class ImageUtils {
     public static Bitmap getImageResized(Context ctx, String imagePath, ImageView imageView) throws IOException {
         // getWidth() and getHeight() are 0 before layout, which makes getScaleFactor throw. Call
         // this only after the view has been measured.
-        // No file at the path gives no Uri, and then no bitmap.
-        Uri file = fromPath(ctx, imagePath);
-        return file == null ? null : getImageResized(ctx, file, new int[]{imageView.getWidth(), imageView.getHeight()});
+        return getImageResized(ctx, imagePath, new int[]{imageView.getWidth(), imageView.getHeight()});
     }
 
     /**
@@ -513,6 +511,7 @@ public class ImageUtils {
      */
     @Nullable
     public static Bitmap getImageResized(Context ctx, String imagePath, int[] sizeToScale) throws IOException {
+        // No file at the path gives no Uri, and then no bitmap.
         Uri file = fromPath(ctx, imagePath);
         return file == null ? null : getImageResized(ctx, file, sizeToScale);
     }
