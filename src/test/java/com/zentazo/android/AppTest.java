@@ -136,6 +136,14 @@ public abstract class AppTest {
         controllers.clear();
         ((RoomDatabase) Injector.getInstance().getDatabase()).close();
         ((AppManager) RuntimeEnvironment.getApplication()).shutDown();
+        // the next app keeps an injector that is still set, so the release must have been seen
+        Field injector = Injector.class.getDeclaredField("instance");
+        injector.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 30000; injector.get(null) != null; Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) {
+                fail("The shutdown kept the injector");
+            }
+        }
         Set<Thread> done = ConcurrentHashMap.newKeySet();
         // each computation thread runs its tasks in order: one that ran this one has run the shutdown's
         while (done.size() < Runtime.getRuntime().availableProcessors()) {
