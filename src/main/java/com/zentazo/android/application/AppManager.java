@@ -201,6 +201,10 @@ public class AppManager extends MultiDexApplication implements Consumer<Throwabl
         // subscription after the single shutdown event.
         mShutDownObserver.subscribeOn(AndroidSchedulers.mainThread());
 
+        // Taken now, while it is set: the two subscribers run on different threads with no
+        // ordering, so the main-thread one may run after Injector.release().
+        Injector injector = Injector.getInstance();
+
         // Subscribe on main thread
         mShutDownObserver
             .observeOn(AndroidSchedulers.mainThread())
@@ -208,9 +212,6 @@ public class AppManager extends MultiDexApplication implements Consumer<Throwabl
             .subscribe(b -> {
 
                 // 1. Destroy ads
-                Injector injector = Injector.getInstance();
-                // The two subscribers run on different threads with no ordering, so this may run
-                // after Injector.release().
                 if (Preconditions.isNotNull(injector))
                     injector.getAdsManager().destroy();
 

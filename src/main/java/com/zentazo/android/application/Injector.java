@@ -61,9 +61,13 @@ public class Injector {
     }
 
     /**
-     * The next getInstance(Context) call builds a new instance with a new database handle.
+     * Closes the database handle. The next getInstance(Context) call builds a new instance with a
+     * new one.
      */
     public static void release() {
+        if (Preconditions.isNotNull(instance)) {
+            ((AppRoomDatabase) instance.mDatabase).close();
+        }
         instance = null;
     }
 
