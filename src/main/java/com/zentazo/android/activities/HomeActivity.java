@@ -42,7 +42,7 @@ public class HomeActivity extends BaseCompatFragmentActivity
         bind(R.layout.activity_home);
 
         setDisplayShowTitleEnabled(false);
-        // Each popBackStack below is paired with a pop of this stack, so tags stay in step with
+        // Each back stack pop below is paired with a pop of this stack, so tags stay in step with
         // back stack entries.
         mFragmentTags = new Stack<>();
 
@@ -78,8 +78,9 @@ public class HomeActivity extends BaseCompatFragmentActivity
             if (drawerLayout.isDrawerOpen(END)) {
                 drawerLayout.closeDrawer(END);
             } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                getSupportFragmentManager().popBackStack();
+                getSupportFragmentManager().popBackStackImmediate();
                 mFragmentTags.pop();
+                mCurrentFragment = (BaseSupportFragment) getSupportFragmentManager().findFragmentById(R.id.container);
             } else {
                 super.onBackPressed();
             }
@@ -92,8 +93,9 @@ public class HomeActivity extends BaseCompatFragmentActivity
         // duplicate.
         if (mFragmentTags.contains(screenTag)) {
             while (!mFragmentTags.peek().equals(screenTag)) {
-                getSupportFragmentManager().popBackStack();
+                getSupportFragmentManager().popBackStackImmediate();
                 mFragmentTags.pop();
+                mCurrentFragment = (BaseSupportFragment) getSupportFragmentManager().findFragmentById(R.id.container);
             }
         } else {
             switch (screenTag) {

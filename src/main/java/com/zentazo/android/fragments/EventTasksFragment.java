@@ -372,6 +372,8 @@ public class EventTasksFragment extends BaseSupportFragment implements EventUpda
 
                     onEditTaskCallback.clearTags();
                     onEditTaskCallback.addTag(task);
+                    // The old text, tag 1, is put back if the edit is refused or fails.
+                    onEditTaskCallback.addTag(task.getText());
 
                     task.setText((String) result[0]);
                     ServerCom.getInstance().updateTask(task, onEditTaskCallback);
@@ -404,10 +406,26 @@ public class EventTasksFragment extends BaseSupportFragment implements EventUpda
     };
 
     /**
-     * On success, saves the edited task and broadcasts it so onEventTaskConsumer redraws its row.
-     * The progress dialog is hidden either way.
+     * Error path for edits: failed requests put back the old text, then go to the default handler.
      */
-    private RetrofitCallback<RetrofitJSONResponse> onEditTaskCallback = new RetrofitCallback<RetrofitJSONResponse>(mRetrofitCallbackHandler) {
+    private RetrofitCallbackHandler<RetrofitJSONResponse> onEditTaskError = new RetrofitCallbackHandler<RetrofitJSONResponse>() {
+        @Override
+        public void onParseError(@Nullable Exception e) {
+            mRetrofitCallbackHandler.onParseError(e);
+        }
+
+        @Override
+        public void onRequestFail(@Nullable RetrofitJSONResponse errorBody, int statusCode, String message) {
+            ((EventTask) onEditTaskCallback.getTagAt(0)).setText((String) onEditTaskCallback.getTagAt(1));
+            mRetrofitCallbackHandler.onRequestFail(errorBody, statusCode, message);
+        }
+    };
+
+    /**
+     * On success, saves the edited task and broadcasts it so onEventTaskConsumer redraws its row;
+     * a refusal puts back the old text. The progress dialog is hidden either way.
+     */
+    private RetrofitCallback<RetrofitJSONResponse> onEditTaskCallback = new RetrofitCallback<RetrofitJSONResponse>(onEditTaskError) {
         @Override
         public void onResponseSuccessful(Response<RetrofitJSONResponse> response) throws Exception {
             RetrofitJSONResponse retrofitJSONResponse = response.body();
@@ -418,6 +436,8 @@ public class EventTasksFragment extends BaseSupportFragment implements EventUpda
                 clearTags();
 
                 RxBus.getInstance().send(task);
+            } else {
+                ((EventTask) getTagAt(0)).setText((String) getTagAt(1));
             }
             ProgressDialogHelper.hide(mRetrofitCallbackHandler.getProgressDialog());
         }

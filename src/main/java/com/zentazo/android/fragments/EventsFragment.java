@@ -431,8 +431,8 @@ public class EventsFragment extends BaseSupportFragment implements SwipeRefreshL
         public void accept(@NonNull Event item) throws Exception {
             // Each bus event is matched by id against the rows currently shown. A deleted event,
             // an event without a guest entry for me, or one whose role no longer matches the
-            // filter is removed. Otherwise the row is replaced in place. A match returns early, so
-            // only events not yet listed reach the pending badge update below.
+            // filter is removed. Otherwise the row is replaced in place. A match updates the
+            // pending badge and returns early, so only events not yet listed are added below.
             List<Event> events = mEventsAdapter.getData();
             int i;
 
@@ -454,6 +454,7 @@ public class EventsFragment extends BaseSupportFragment implements SwipeRefreshL
                     } else {
                         mEventsAdapter.remove(i);
                     }
+                    filterPending.setBadgeCount(Injector.getInstance().getDatabase().getEventsCount("pending"));
                     return;
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import com.zentazo.android.dialogs.RenameGroupDialog;
 import com.zentazo.android.helpers.ProgressDialogHelper;
 import com.zentazo.android.interfaces.ContactFragmentCallbacks;
 import com.zentazo.android.network.RetrofitCallback;
+import com.zentazo.android.network.RetrofitCallbackHandler;
 import com.zentazo.android.network.RetrofitCallbackHandlerDefaultImpl;
 import com.zentazo.android.network.RetrofitJSONResponse;
 import com.zentazo.android.network.ServerCom;
@@ -282,7 +284,9 @@ public class OnAppGroupsFragment extends BaseSupportFragment implements SwipeRef
 					onRenameGroupCallback.clearTags();
 					onRenameGroupCallback.addTag(group);
 					// The name is set before the request so updateGroup sends it and the success
-					// path can save the object as it is.
+					// path can save the object as it is. The old name, tag 1, is put back if the
+					// rename is refused or fails.
+					onRenameGroupCallback.addTag(group.getName());
 					group.setName((String)parameters[0]);
 					ServerCom.getInstance().updateGroup(group.getId(), group.getName(), onRenameGroupCallback);
 
@@ -291,18 +295,36 @@ public class OnAppGroupsFragment extends BaseSupportFragment implements SwipeRef
 		}
 	};
 
-	private RetrofitCallback<RetrofitJSONResponse> onRenameGroupCallback = new RetrofitCallback<RetrofitJSONResponse>(mRetrofitCallbackHandler) {
+	/**
+	 * Failed renames put back the old name, then go to the shared handler.
+	 */
+	private RetrofitCallbackHandler<RetrofitJSONResponse> onRenameGroupError = new RetrofitCallbackHandler<RetrofitJSONResponse>() {
+		@Override
+		public void onParseError(@Nullable Exception e) {
+			mRetrofitCallbackHandler.onParseError(e);
+		}
+
+		@Override
+		public void onRequestFail(@Nullable RetrofitJSONResponse errorBody, int statusCode, String message) {
+			((ContactGroup) onRenameGroupCallback.getTagAt(0)).setName((String) onRenameGroupCallback.getTagAt(1));
+			mRetrofitCallbackHandler.onRequestFail(errorBody, statusCode, message);
+		}
+	};
+
+	private RetrofitCallback<RetrofitJSONResponse> onRenameGroupCallback = new RetrofitCallback<RetrofitJSONResponse>(onRenameGroupError) {
 		@Override
 		public void onResponseSuccessful(Response<RetrofitJSONResponse> response) throws Exception {
 			RetrofitJSONResponse json = response.body();
-			// The local save and list reload happen only when the server reports success. The
-			// progress dialog is hidden either way.
+			// The local save and list reload happen only when the server reports success;
+			// otherwise the old name is put back. The progress dialog is hidden either way.
 			if(json.status()) {
 				ContactGroup group = (ContactGroup) getTagAt(0);
 				group.save();
 
 				setGroupData();
 				clearTags();
+			} else {
+				((ContactGroup) getTagAt(0)).setName((String) getTagAt(1));
 			}
 			ProgressDialogHelper.hide(mRetrofitCallbackHandler.getProgressDialog());
 		}

@@ -12,6 +12,8 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -104,6 +106,29 @@ public class EventsTest extends AppTest {
         tap(home.findViewById(R.id.filter_by_type));
         tap(home.findViewById(R.id.filter_host));
         waitFor("the host filter", () -> titles(home).size() == 2 && !titles(home).contains("Quiz"));
+    }
+
+    @Test
+    public void backOnEventsAfterMyContactsClosesTheFilterMenu() throws Exception {
+        HomeActivity home = homeOf(server.addUser("+447700901081", "Ann", "ann@example.com"));
+        for (boolean byMenu : new boolean[] {true, false}) {
+            tap(home.findViewById(R.id.navigation_icon));
+            tapText(home.findViewById(R.id.right_drawer_container), home.getString(R.string.menu_my_contacts));
+            waitFor("My contacts", () -> home.findViewById(R.id.tab_layout) != null);
+            if (byMenu) {
+                tap(home.findViewById(R.id.navigation_icon));
+                tapText(home.findViewById(R.id.right_drawer_container), home.getString(R.string.menu_events));
+            } else {
+                home.onBackPressed();
+            }
+            waitFor("the events again", () -> home.findViewById(R.id.tab_layout) == null && home.findViewById(R.id.filter_by_type) != null);
+            tap(home.findViewById(R.id.filter_by_type));
+            waitFor("the filter menu", home.findViewById(R.id.filter_by_menu)::isShown);
+            DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+            home.onBackPressed();
+            assertFalse("Back closes the filter menu, not Home", home.isFinishing());
+            assertEquals("the menu closed gives the drawer back", DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.END));
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.zentazo.android.activities.EditContactsInGroupActivity;
 import com.zentazo.android.activities.HomeActivity;
 import com.zentazo.android.application.Container;
 import com.zentazo.android.application.ContactsProvider;
+import com.zentazo.android.adapter.MyGroupsRecyclerAdapter;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.data.Contact;
 import com.zentazo.android.data.ContactGroup;
@@ -179,6 +180,18 @@ public class ContactsTest extends AppTest {
         waitFor("the new name on the server", () -> "Family and friends".equals(onServer().title));
         waitFor("the new name here", () -> "Family and friends".equals(
                 Injector.getInstance().getDatabase().getAll(ContactGroup.class).get(0).getName()));
+
+        RecyclerView list = groups.getView().findViewById(R.id.groups_list);
+        StandInServer.Group family = server.groups.remove(onServer().id);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more));
+        popupItem(home.getString(R.string.menu_rename_group));
+        rename = (RenameGroupDialog) dialog(home, RenameGroupDialog.class);
+        type(rename.getDialog().findViewById(R.id.name), "Cousins");
+        press(rename, DialogInterface.BUTTON_POSITIVE);
+        waitFor("the refusal", () -> "Not Found".equals(toast()));
+        assertEquals("a refused name is not kept", "Family and friends",
+                ((MyGroupsRecyclerAdapter) list.getAdapter()).getParents().get(0).getName());
+        server.groups.put(family.id, family);
 
         tap(((RecyclerView) groups.getView().findViewById(R.id.groups_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.more));
         popupItem(home.getString(R.string.menu_delete_group));

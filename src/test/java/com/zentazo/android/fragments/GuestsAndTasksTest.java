@@ -217,6 +217,17 @@ public class GuestsAndTasksTest extends AppTest {
         press(edit, DialogInterface.BUTTON_POSITIVE);
         waitFor("the new text on the server", () -> task(event, "Buy charcoal and matches") != null);
 
+        StandInServer.Task charcoal = task(event, "Buy charcoal and matches");
+        event.tasks.remove(charcoal);
+        tap(row(list, "Buy charcoal and matches").findViewById(R.id.more));
+        popupItem(details.getString(R.string.menu_edit_task));
+        edit = dialog(details, EditTaskDialog.class);
+        type(edit.getDialog().findViewById(R.id.text), "Buy matches");
+        press(edit, DialogInterface.BUTTON_POSITIVE);
+        waitFor("the refusal", () -> "Not Found".equals(toast()));
+        assertEquals("a refused text is not kept", "Buy charcoal and matches", details.getEvent().getTasks().get(0).getText());
+        event.tasks.add(charcoal);
+
         tap(row(list, "Buy charcoal and matches").findViewById(R.id.more));
         popupItem(details.getString(R.string.menu_remove_task));
         press(dialog(details, AlertFragmentDialog.class), DialogInterface.BUTTON_POSITIVE);
