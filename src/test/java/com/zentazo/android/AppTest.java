@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -133,9 +134,9 @@ public abstract class AppTest {
     public void forgetApp() throws Exception {
         Container.USER = null;
         controllers.clear();
+        ((RoomDatabase) Injector.getInstance().getDatabase()).close();
         ((AppManager) RuntimeEnvironment.getApplication()).shutDown();
-        // the next app keeps an injector that is still set, so the release, which closes its
-        // database, must have been seen
+        // the next app keeps an injector that is still set, so the release must have been seen
         Field injector = Injector.class.getDeclaredField("instance");
         injector.setAccessible(true);
         for (long end = System.currentTimeMillis() + 30000; injector.get(null) != null; Thread.sleep(5)) {

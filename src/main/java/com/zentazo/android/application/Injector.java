@@ -61,13 +61,9 @@ public class Injector {
     }
 
     /**
-     * Closes the database handle. The next getInstance(Context) call builds a new instance with a
-     * new one.
+     * The next getInstance(Context) call builds a new instance with a new database handle.
      */
     public static void release() {
-        if (Preconditions.isNotNull(instance)) {
-            ((AppRoomDatabase) instance.mDatabase).close();
-        }
         instance = null;
     }
 
