@@ -30,6 +30,7 @@ import com.zentazo.android.bo.PopupMenuItem;
 import com.zentazo.android.data.User;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.utils.PreferencesUtils;
+import com.bumptech.glide.Glide;
 import com.yalantis.ucrop.UCrop;
 import com.zentazo.standin.StandInServer;
 
@@ -154,6 +155,10 @@ public abstract class AppTest {
             });
             ran.await();
         }
+        // a picture still loading must not finish in the next app: Glide's threads have all ended
+        // when its teardown returns, and what they posted waits on the main looper, which
+        // Robolectric empties at the test's end; the next app's first picture makes a new Glide
+        Glide.tearDown();
     }
 
     /**
