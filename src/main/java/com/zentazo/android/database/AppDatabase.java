@@ -11,6 +11,7 @@ import com.zentazo.android.data.EventGuest;
 import com.zentazo.android.data.EventTask;
 import com.zentazo.android.data.ImageCache;
 import com.zentazo.android.data.User;
+import com.zentazo.android.utils.Preconditions;
 
 import io.reactivex.Maybe;
 
@@ -48,42 +49,96 @@ public interface AppDatabase {
      * Null for a null or empty array. Otherwise only the first element's class is used.
      */
     @Nullable
-    <T extends DatabaseEntity> Class<T> getClass(@Nullable T[] array);
+    default <T extends DatabaseEntity> Class<T> getClass(@Nullable T[] array) {
+        // Only the first element's class is returned, so a mixed array is treated as that type.
+        return Preconditions.isNull(array) || array.length == 0 ? null : getClass(array[0]);
+    }
 
     @Nullable
-    <T extends DatabaseEntity> Class<T> getClass(@Nullable List<T> list);
+    default <T extends DatabaseEntity> Class<T> getClass(@Nullable List<T> list) {
+        return Preconditions.isNull(list) || list.isEmpty() ? null : getClass(list.get(0));
+    }
 
     @NonNull
-    <T extends DatabaseEntity> Class<T> getClass(@NonNull T object);
+    @SuppressWarnings("unchecked")
+    default <T extends DatabaseEntity> Class<T> getClass(@NonNull T object) {
+        return (Class<T>) object.getClass();
+    }
 
-    <T extends DatabaseEntity> Long getID(@Nullable T object);
+    default <T extends DatabaseEntity> Long getID(@Nullable T object) {
+        return Preconditions.isNull(object) ? null : object.getId();
+    }
 
     /**
      * True only for a non-null id greater than zero, e.g. 0L and -1L are invalid.
      */
-    boolean isValid(@Nullable Long id);
+    default boolean isValid(@Nullable Long id) {
+        return id != null && id > 0;
+    }
 
-    <T extends DatabaseEntity> T extract(Maybe<T> maybe);
+    default <T extends DatabaseEntity> T extract(Maybe<T> maybe) {
+        // Subscribes to the Maybe twice and blocks the calling thread. An empty Maybe yields null.
+        return maybe.isEmpty().blockingGet() ? null : maybe.blockingGet();
+    }
 
-    <T extends DatabaseEntity> T deliver(Maybe<T> maybe);
+    default <T extends DatabaseEntity> T deliver(Maybe<T> maybe) {
+        // Null from extract passes through without join().
+        T object = extract(maybe);
+        if (object != null) {
+            object.join();
+        }
+        return object;
+    }
 
-    <T extends DatabaseEntity> T deliver(@Nullable T object);
+    default <T extends DatabaseEntity> T deliver(@Nullable T object) {
+        if (Preconditions.isNotNull(object)) {
+            object.join();
+        }
+        return object;
+    }
 
-    <T extends DatabaseEntity> List<T> deliver(@Nullable List<T> list);
+    default <T extends DatabaseEntity> List<T> deliver(@Nullable List<T> list) {
+        if (Preconditions.isNotNull(list)) {
+            for (T object : list) {
+                object.join();
+            }
+        }
+        return list;
+    }
 
-    <T extends DatabaseEntity> T load(@NonNull Class<T> table, @Nullable Long id);
+    default <T extends DatabaseEntity> T load(@NonNull Class<T> table, @Nullable Long id) {
+        return Preconditions.isNull(id) ? null : deliver(lookUp(table, id));
+    }
 
-    <T extends DatabaseEntity> T load(T object);
+    default <T extends DatabaseEntity> T load(T object) {
+        Long id = getID(object);
+        // A null id means the entity was never saved, so it is returned unchanged and not joined
+        // instead of queried.
+        return Preconditions.isNull(id) ? object : deliver(lookUp(getClass(object), id));
+    }
 
     <T extends DatabaseEntity> T lookUp(@NonNull Class<T> table, @Nullable Long id);
 
-    <T extends DatabaseEntity> T lookUp(T object);
+    default <T extends DatabaseEntity> T lookUp(T object) {
+        Long id = getID(object);
+        // Same rule as load: a null id returns the argument itself.
+        return Preconditions.isNull(id) ? object : lookUp(getClass(object), id);
+    }
 
-    <T extends DatabaseEntity> boolean exist(@NonNull Class<T> table, @Nullable Long id);
+    default <T extends DatabaseEntity> boolean exist(@NonNull Class<T> table, @Nullable Long id) {
+        return !Preconditions.isNull(id) && lookUp(table, id) != null;
+    }
 
-    <T extends DatabaseEntity> boolean exist(T object);
+    default <T extends DatabaseEntity> boolean exist(T object) {
+        Long id = getID(object);
+        // An entity with a null id is reported as absent without any query.
+        return !Preconditions.isNull(id) && lookUp(getClass(object), id) != null;
+    }
 
-    <T extends DatabaseEntity> boolean isEmpty(@NonNull Class<T> table);
+    default <T extends DatabaseEntity> boolean isEmpty(@NonNull Class<T> table) {
+        // Any count of zero or below counts as empty.
+        return count(table) <= 0;
+    }
 
     <T extends DatabaseEntity> long count(@NonNull Class<T> table);
 

@@ -3,6 +3,7 @@ package com.zentazo.android.database;
 import android.support.annotation.NonNull;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public interface DatabaseEntity extends Serializable {
 
@@ -14,7 +15,8 @@ public interface DatabaseEntity extends Serializable {
     void setId(@NonNull Long id);
 
     default String toTag() {
-        return DatabaseEntity$$CC.toTag(this);
+        // Simple class name plus id, e.g. "Contact-12". An unsaved entity gives "Contact-null".
+        return String.format(Locale.ENGLISH, "%s-%d", getClass().getSimpleName(), getId());
     }
 
     void setDeleted(boolean isDeleted);

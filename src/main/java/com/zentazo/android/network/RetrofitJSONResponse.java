@@ -49,8 +49,7 @@ public class RetrofitJSONResponse extends JSONObject {
                 // Nested objects, arrays and strings are re-serialized and handed to Gson; a
                 // number or boolean whose class differs from type gets defaultValue.
                 if (result instanceof String || result instanceof JSONObject || result instanceof JSONArray) {
-                    T t = RetrofitConfigurator.GSON.fromJson(result.toString(), type);
-                    return t;
+                    return RetrofitConfigurator.GSON.fromJson(result.toString(), type);
                 }
             }
 
@@ -75,8 +74,7 @@ public class RetrofitJSONResponse extends JSONObject {
                 }
 
                 if (result instanceof String || result instanceof JSONObject || result instanceof JSONArray) {
-                    T t = RetrofitConfigurator.GSON.fromJson(result.toString(), cls);
-                    return t;
+                    return RetrofitConfigurator.GSON.fromJson(result.toString(), cls);
                 }
 
                 // Last resort for mismatched scalars: Integer.class with a stored Long 5 becomes
@@ -85,8 +83,7 @@ public class RetrofitJSONResponse extends JSONObject {
                 try {
                     Class<?> boxedClass = RetrofitConfigurator.wrap(cls);
                     Constructor<?> ctor = boxedClass.getConstructor(String.class);
-                    T t = (T) ctor.newInstance(result.toString());
-                    return t;
+                    return (T) ctor.newInstance(result.toString());
                 } catch (NoSuchMethodException e) {
                     //ignore
                 } catch (IllegalAccessException e) {
