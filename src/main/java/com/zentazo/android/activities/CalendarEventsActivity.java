@@ -586,7 +586,7 @@ public class CalendarEventsActivity extends BaseCompatActivity implements Naviga
 	@Override
 	public View onWeekViewLabelCreate(int week) {
 		View layout = LayoutInflater.from(getContext()).inflate(R.layout.layout_calendar_week_day_label, null, false);
-		TextView label = (TextView) layout.findViewById(R.id.week_day_label);
+		TextView label = layout.findViewById(R.id.week_day_label);
 		// The modulo wraps the index, e.g. with 7 labels week 8 uses label 1.
 		label.setText(weekDaysLabels[week % weekDaysLabels.length]);
 		return layout;

@@ -179,8 +179,7 @@ public class EventGuestsFragment extends BaseSupportFragment implements EventUpd
     };
 
     public static EventGuestsFragment newInstance() {
-        EventGuestsFragment fragment = new EventGuestsFragment();
-        return fragment;
+        return new EventGuestsFragment();
     }
 
     @Override
