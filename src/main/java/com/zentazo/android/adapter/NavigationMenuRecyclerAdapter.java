@@ -27,8 +27,7 @@ public class NavigationMenuRecyclerAdapter extends BaseRecyclerAdapter<Navigatio
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(this, mInflater.inflate(R.layout.item_navigation_menu, parent, false));
-        return holder;
+        return new ViewHolder(this, mInflater.inflate(R.layout.item_navigation_menu, parent, false));
     }
 
     @Override

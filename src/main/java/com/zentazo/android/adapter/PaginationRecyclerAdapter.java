@@ -302,14 +302,13 @@ public abstract class PaginationRecyclerAdapter<E> extends BaseRecyclerAdapter<E
         int count = mData.size();
         // Data positions are always DEFAULT. Past the data, a row is EMPTY when there is no data
         // and the placeholder is enabled, LOADING at index count, and UNKNOWN otherwise.
-        int position2itemViewType = (position >= count)
+        return (position >= count)
                 ? ((count == 0 && showEmptyPlaceholder)
                 ? ITEM_VIEW_TYPE_EMPTY
                 : (position == count && isLoading && showLoading)
                 ? ITEM_VIEW_TYPE_LOADING
                 : ITEM_VIEW_TYPE_UNKNOWN)
                 : ITEM_VIEW_TYPE_DEFAULT;
-        return position2itemViewType;
     }
 
     protected View onInflateLoadingView(ViewGroup parent) {
