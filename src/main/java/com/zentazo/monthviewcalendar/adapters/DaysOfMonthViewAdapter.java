@@ -135,7 +135,7 @@ public class DaysOfMonthViewAdapter extends RecyclerView.Adapter<DaysOfMonthView
 
         public ViewHolder(View itemView) {
             super(itemView);
-            monthGrid = (DaysOfMonthGrid) itemView.findViewById(R.id.month_grid);
+            monthGrid = itemView.findViewById(R.id.month_grid);
         }
     }
 }

@@ -63,7 +63,7 @@ public class MonthView extends LinearLayout implements DaysOfMonthGridListener {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.widget_month_view, this, true);
 
-        mPageRecyclerView = (PageRecyclerView) findViewById(R.id.month_pager);
+        mPageRecyclerView = findViewById(R.id.month_pager);
         mPageRecyclerView.addOnScrollListener(new MonthPageScrollListener());
 
         SpeedScrollLinearLayoutManager layoutManager = new SpeedScrollLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
