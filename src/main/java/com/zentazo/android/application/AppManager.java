@@ -9,6 +9,7 @@ import android.support.multidex.MultiDexApplication;
 import com.bumptech.glide.Glide;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
+import com.zentazo.android.BuildConfig;
 import com.zentazo.android.R;
 import com.zentazo.android.data.ImageCache;
 import com.zentazo.android.database.DatabaseCache;
@@ -317,7 +318,7 @@ public class AppManager extends MultiDexApplication implements Consumer<Throwabl
                 // Posted notifications must use this same id. For an existing id Android updates
                 // only name and description, so changes to importance or lights do not reach
                 // channels already installed.
-                NotificationChannel channel = new NotificationChannel("ZENTAZO_FEED", name, importance);
+                NotificationChannel channel = new NotificationChannel(BuildConfig.NOTIFICATION_CHANNEL_ID, name, importance);
                 channel.setDescription(description);
                 channel.enableLights(true);
                 channel.setLightColor(ViewUtils.COLOR_PRIMARY);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.zentazo.android.BuildConfig;
 import com.zentazo.android.R;
 import com.zentazo.android.data.User;
 import com.zentazo.android.utils.AppUtils;
@@ -70,10 +71,10 @@ public class Container {
         }
 
         String buildVersion = "v%s.%d";
-        if (!"release".equalsIgnoreCase("release")) {
-            buildVersion = buildVersion.concat("-").concat("release");
+        if (!"release".equalsIgnoreCase(BuildConfig.BUILD_TYPE)) {
+            buildVersion = buildVersion.concat("-").concat(BuildConfig.BUILD_TYPE);
         }
-        BUILD_VERSION = String.format(Locale.ENGLISH, buildVersion, "1.0.1", 27);
+        BUILD_VERSION = String.format(Locale.ENGLISH, buildVersion, BuildConfig.VERSION_NAME, BuildConfig.VERSION_CODE);
 
         // DEVICE_ID stays null without READ_PHONE_STATE.
         if (PermissionUtils.checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {

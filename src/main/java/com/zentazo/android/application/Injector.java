@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.zentazo.android.BuildConfig;
 import com.zentazo.android.admob.AdsManager;
 import com.zentazo.android.database.AppDatabase;
 import com.zentazo.android.database.AppRoomDatabase;
@@ -71,7 +72,7 @@ public class Injector {
         // Built on the application context so the passed context is not held. Main-thread queries
         // are allowed, so synchronous database calls do not throw on the UI thread. A version
         // change without a migration drops and recreates the data.
-        mDatabase = Room.databaseBuilder(context.getApplicationContext(), AppRoomDatabase.class, "zentazo_database.db")
+        mDatabase = Room.databaseBuilder(context.getApplicationContext(), AppRoomDatabase.class, BuildConfig.DATABASE_NAME)
                 .allowMainThreadQueries()
                 .fallbackToDestructiveMigration()
                 .build();

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.zentazo.android.BuildConfig;
+import com.zentazo.android.application.Constants;
 import com.zentazo.android.data.Contact;
 import com.zentazo.android.data.ContactGroup;
 import com.zentazo.android.data.ContactGroupMember;
@@ -54,7 +56,7 @@ import java.util.Map;
         ImageCache.class,
         Notification.class,
         User.class},
-        version = 3,
+        version = BuildConfig.DATABASE_VERSION,
         exportSchema = false)
 @TypeConverters({AppRoomDatabase.Converters.class})
 public abstract class AppRoomDatabase extends RoomDatabase implements AppDatabase {
@@ -395,13 +397,13 @@ public abstract class AppRoomDatabase extends RoomDatabase implements AppDatabas
         @TypeConverter
         public String fromBoolean(Boolean value) {
             // Booleans are stored as the text "1" or "0". Null stays null.
-            return Preconditions.isNull(value) ? null : value ? "1" : "0";
+            return Preconditions.isNull(value) ? null : value ? Constants.TRUE : Constants.FALSE;
         }
 
         @TypeConverter
         public Boolean toBoolean(String value) {
             // Only "1" reads as true, e.g. "0", "true" and "" all read as false.
-            return Preconditions.isNull(value) ? null : value.equalsIgnoreCase("1");
+            return Preconditions.isNull(value) ? null : value.equalsIgnoreCase(Constants.TRUE);
         }
 
         @TypeConverter

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.LruCache;
 
+import com.zentazo.android.application.Constants;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.data.ImageCache;
 import com.zentazo.android.network.Logger;
@@ -17,7 +18,7 @@ public class DatabaseCache {
     /**
      * Holds at most 50 entries. Each entry counts as one, whatever its bitmap size.
      */
-    private static final LruCache<String, ImageCache> imagesCache = new LruCache<>(50);
+    private static final LruCache<String, ImageCache> imagesCache = new LruCache<>(Constants.MAX_CACHED_IMAGES_COUNT);
 
     /**
      * trimLevel is not used. Every trim empties the whole memory cache.

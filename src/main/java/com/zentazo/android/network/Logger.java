@@ -1,5 +1,7 @@
 package com.zentazo.android.network;
 
+import com.zentazo.android.BuildConfig;
+
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
 
@@ -13,15 +15,14 @@ public class Logger {
      * @return constant TAG used in logcat
      */
     public static String getTAG() {
-        return "Zentazo";
+        return BuildConfig.TAG;
     }
 
     /**
      * @return constant that indicate if the application should log the different network calls
      */
     public static boolean isLOG() {
-        // Always false.
-        return false;
+        return BuildConfig.LOG;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.zentazo.android.BuildConfig;
+import com.zentazo.android.application.Constants;
 import com.zentazo.android.application.Container;
 import com.zentazo.android.data.Event;
 import com.zentazo.android.data.EventGuest;
@@ -180,12 +181,12 @@ public class ServerCom {
 
     public Call<RetrofitJSONResponse> verifyCode(String phone, String code, Callback<RetrofitJSONResponse> callback) {
         // Sends phone as both the new and the previous phone, with flag "0".
-        return execute(mRetrofitRestClientInterface.verifyCode(Container.DEVICE_ID, phone, phone, "0", code), callback);
+        return execute(mRetrofitRestClientInterface.verifyCode(Container.DEVICE_ID, phone, phone, Constants.FALSE, code), callback);
     }
 
     public Call<RetrofitJSONResponse> verifyCode(String previousPhone, String phone, String code, Callback<RetrofitJSONResponse> callback) {
         // Sends the new phone and the previous phone separately, with flag "1".
-        return execute(mRetrofitRestClientInterface.verifyCode(Container.DEVICE_ID, phone, previousPhone, "1", code), callback);
+        return execute(mRetrofitRestClientInterface.verifyCode(Container.DEVICE_ID, phone, previousPhone, Constants.TRUE, code), callback);
     }
 
     public Call<RetrofitJSONResponse> isUser(String phone, Callback<RetrofitJSONResponse> callback) {

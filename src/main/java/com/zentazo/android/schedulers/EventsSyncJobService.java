@@ -10,6 +10,7 @@ import com.firebase.jobdispatcher.JobService;
 import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
 import com.google.gson.reflect.TypeToken;
+import com.zentazo.android.application.Constants;
 import com.zentazo.android.application.Container;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.application.RxBus;
@@ -96,7 +97,7 @@ public class EventsSyncJobService extends JobService {
                 .setTag(TAG)
                 .setRecurring(false)
                 .setLifetime(1)
-                .setTrigger(Trigger.executionWindow(10, 30))
+                .setTrigger(Trigger.executionWindow(Constants.EVENTS_AUTO_SYNC_TRIGGER_WINDOW_START, Constants.EVENTS_AUTO_SYNC_TRIGGER_WINDOW_END))
                 .setReplaceCurrent(true)
                 .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
                 .setConstraints(2)

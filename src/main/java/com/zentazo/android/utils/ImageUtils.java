@@ -17,6 +17,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.widget.ImageView;
 
+import com.zentazo.android.BuildConfig;
 import com.zentazo.android.application.Container;
 import com.yalantis.ucrop.UCrop;
 
@@ -325,7 +326,7 @@ public class ImageUtils {
                 // must cover the app's external Pictures directory; otherwise getUriForFile throws
                 // IllegalArgumentException. A content Uri is used because handing a file Uri to
                 // another app throws FileUriExposedException from Android 7.0 on.
-                Uri photoURI = FileProvider.getUriForFile(activity, "com.zentazo.android.fileprovider", photoFile);
+                Uri photoURI = FileProvider.getUriForFile(activity, BuildConfig.APP_FILE_PROVIDER_AUTHORITY, photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 activity.startActivityForResult(takePictureIntent, requestCode);
             }
@@ -357,7 +358,7 @@ public class ImageUtils {
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                Uri photoURI = FileProvider.getUriForFile(fragment.getContext(), "com.zentazo.android.fileprovider", photoFile);
+                Uri photoURI = FileProvider.getUriForFile(fragment.getContext(), BuildConfig.APP_FILE_PROVIDER_AUTHORITY, photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 fragment.startActivityForResult(takePictureIntent, requestCode);
             }
@@ -576,7 +577,7 @@ public class ImageUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // The round trip through JPEG at quality 100 yields a new bitmap with the sampled
         // dimensions.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, MAXIMUM_COMPRESS_QUALITY, out);
         result = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
         return result;
     }
@@ -594,7 +595,7 @@ public class ImageUtils {
     public static Bitmap getImageCompressed(Context ctx, Uri file) {
         Bitmap result;
         try {
-            result = getImageCompressed(ctx, file, 100);
+            result = getImageCompressed(ctx, file, MAXIMUM_COMPRESS_QUALITY);
         } catch (IOException e) {
             e.printStackTrace();
             result = null;

@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
+import com.zentazo.android.BuildConfig;
 import com.zentazo.android.R;
 import com.zentazo.android.activities.EventDetailsActivity;
 import com.zentazo.android.activities.HomeActivity;
@@ -42,9 +43,9 @@ public class NotificationUtils {
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, id, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // On Android 8.0 and later the notification is shown only if a channel with id
-        // "ZENTAZO_FEED" has been registered.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, "ZENTAZO_FEED")
+        // On Android 8.0 and later the notification is shown only if a channel with this id has
+        // been registered.
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, BuildConfig.NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.logo_zentazo_1x)
                 .setContentTitle(ctx.getString(R.string.app_name))
                 .setContentText(notification.getMessage())
@@ -96,10 +97,10 @@ public class NotificationUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("EVENT", event);
+        intent.putExtra(EventDetailsActivity.EXTRA_EVENT, event);
         // event must not be null here. Both the object and its id are sent as extras.
-        intent.putExtra("EVENT_ID", event.getId());
-        intent.putExtra("SYNC_IF_POSSIBLE", Boolean.FALSE);
+        intent.putExtra(EventDetailsActivity.EXTRA_EVENT_ID, event.getId());
+        intent.putExtra(EventDetailsActivity.EXTRA_SYNC_IF_POSSIBLE, Boolean.FALSE);
         return intent;
     }
 
@@ -108,7 +109,7 @@ public class NotificationUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("SCREEN_TAG", "MY_CONTACTS");
+        intent.putExtra(HomeActivity.EXTRA_SCREEN_TAG, "MY_CONTACTS");
         return intent;
     }
 }
