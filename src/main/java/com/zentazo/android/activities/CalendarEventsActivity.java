@@ -381,8 +381,8 @@ public class CalendarEventsActivity extends BaseCompatActivity implements Naviga
 	private void onEventClicked(@Nullable Event event) {
 		if (event != null) {
 			Intent eventDetailsIntent = new Intent(getContext(), EventDetailsActivity.class);
-			eventDetailsIntent.putExtra("EVENT_ID", event.getId());
-			eventDetailsIntent.putExtra("SYNC_IF_POSSIBLE", true);
+			eventDetailsIntent.putExtra(EventDetailsActivity.EXTRA_EVENT_ID, event.getId());
+			eventDetailsIntent.putExtra(EventDetailsActivity.EXTRA_SYNC_IF_POSSIBLE, true);
 			startActivity(eventDetailsIntent);
 		}
 	}
@@ -412,8 +412,8 @@ public class CalendarEventsActivity extends BaseCompatActivity implements Naviga
 		mCalendarSubject = BehaviorSubject.createDefault(mCurrentCalendar);
 		mEventsToDayStart = new LongSparseArray<>();
 
-		mCurrentMonthTypeface = ViewUtils.getTypeface(getContext(), Typeface.BOLD, 7);
-		mDefaultMonthTypeface = ViewUtils.getTypeface(getContext(), Typeface.BOLD, 6);
+		mCurrentMonthTypeface = ViewUtils.getTypeface(getContext(), ViewUtils.MONTSERRAT, ViewUtils.SEMI_BOLD);
+		mDefaultMonthTypeface = ViewUtils.getTypeface(getContext(), ViewUtils.MONTSERRAT, ViewUtils.LIGHT);
 
 
 		// getAll runs once here. The subscription below walks the list and maps it into

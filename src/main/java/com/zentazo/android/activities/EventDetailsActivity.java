@@ -608,8 +608,7 @@ public class EventDetailsActivity extends BaseCompatFragmentActivity implements 
             switch (menuItem.getTag()) {
                 case "EDIT":
                     Intent intent = new Intent(EventDetailsActivity.this, CreateEditEventActivity.class);
-                    // The key string is the same as EXTRA_EVENT_ID.
-                    intent.putExtra("EVENT_ID", mEvent.getId());
+                    intent.putExtra(CreateEditEventActivity.EXTRA_EVENT_ID, mEvent.getId());
 
                     startActivity(intent);
 

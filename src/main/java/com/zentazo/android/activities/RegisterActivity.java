@@ -1,7 +1,6 @@
 package com.zentazo.android.activities;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -18,6 +17,7 @@ import butterknife.OnClick;
 
 import com.hbb20.CountryCodePicker;
 import com.zentazo.android.R;
+import com.zentazo.android.application.Constants;
 import com.zentazo.android.application.Container;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.helpers.ProgressDialogHelper;
@@ -85,19 +85,19 @@ public class RegisterActivity extends BaseCompatActivity implements CountryCodeP
 
         if (TextUtils.isEmpty(mAction))
         {
-            mAction = "signup";
+            mAction = Constants.REQUEST_REGISTER;
         }
 
         // change_number, and any unknown action, show no heading and no switch button.
         switch (mAction)
         {
-            case "change_number":
+            case Constants.REQUEST_CHANGE_NUMBER:
                 break;
-            case "signup":
+            case Constants.REQUEST_REGISTER:
                 registerHeading.setVisibility(View.VISIBLE);
                 login.setVisibility(View.VISIBLE);
                 break;
-            case "login":
+            case Constants.REQUEST_LOGIN:
                 loginHeading.setVisibility(View.VISIBLE);
                 register.setVisibility(View.VISIBLE);
                 break;
@@ -108,9 +108,9 @@ public class RegisterActivity extends BaseCompatActivity implements CountryCodeP
                 getString(R.string.progress_dialog_requesting));
 
         number.addTextChangedListener(this);
-        number.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
+        number.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Constants.MAX_PHONE_NUMBER_LENGTH)});
 
-        countryCodePicker.setTypeFace(ViewUtils.getTypeface(getContext(), Typeface.BOLD, Typeface.NORMAL));
+        countryCodePicker.setTypeFace(ViewUtils.getTypeface(getContext(), ViewUtils.MONTSERRAT, ViewUtils.REGULAR));
         countryCodePicker.setOnCountryChangeListener(this);
         // Styles views inside the picker by id. The null checks let it work if those views are
         // absent.
@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseCompatActivity implements CountryCodeP
         // Restarts this screen with the other action and finishes this one, so only one stays on
         // the back stack.
         intent = new Intent(getActivity(), RegisterActivity.class);
-        intent.putExtra(EXTRA_ACTION, "signup");
+        intent.putExtra(EXTRA_ACTION, Constants.REQUEST_REGISTER);
         startActivity(intent);
         finish();
     }
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseCompatActivity implements CountryCodeP
     {
         Intent intent;
         intent = new Intent(getActivity(), RegisterActivity.class);
-        intent.putExtra(EXTRA_ACTION, "login");
+        intent.putExtra(EXTRA_ACTION, Constants.REQUEST_LOGIN);
         startActivity(intent);
         finish();
     }
@@ -211,7 +211,7 @@ public class RegisterActivity extends BaseCompatActivity implements CountryCodeP
 
         // Sending needs at least 7 digits and a number different from the current one. For
         // example, code "44" and "07911123456" give "447911123456".
-        sendCode.setEnabled(mobile.length() >= 7 && !countryCodePicker.getSelectedCountryCode()
+        sendCode.setEnabled(mobile.length() >= Constants.MIN_PHONE_NUMBER_LENGTH && !countryCodePicker.getSelectedCountryCode()
                 .concat(mobile).equals(oldNumber));
     }
 
@@ -233,16 +233,16 @@ public class RegisterActivity extends BaseCompatActivity implements CountryCodeP
         switch (code)
         {
             // Actions other than these three show no toast.
-            case 403: // rejected number, message depends on the action
+            case Constants.HTTP_CODE_FORBIDDEN: // rejected number, message depends on the action
                 switch (mAction)
                 {
-                    case "change_number":
+                    case Constants.REQUEST_CHANGE_NUMBER:
                         ToastBuilder.create(getContext(), R.string.change_number_duplicate_message);
                         break;
-                    case "signup":
+                    case Constants.REQUEST_REGISTER:
                         ToastBuilder.create(getContext(), R.string.register_duplicate_message);
                         break;
-                    case "login":
+                    case Constants.REQUEST_LOGIN:
                         ToastBuilder.create(getContext(), R.string.login_invalid_message);
                         break;
                 }
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseCompatActivity implements CountryCodeP
 
                 // change_number keeps the current user. Other actions look the user up by the new
                 // number, which may find none.
-                if (!"change_number".equals(mAction))
+                if (!Constants.REQUEST_CHANGE_NUMBER.equals(mAction))
                 {
                     // store a reference to user
                     Container.USER = Injector.getInstance().getDatabase().getUserByPhoneNumber(number);
@@ -293,7 +293,7 @@ public class RegisterActivity extends BaseCompatActivity implements CountryCodeP
                 ToastBuilder.create(getContext(), message);
                 Intent intent;
                 intent = new Intent(getActivity(), VerifyPhoneNumberActivity.class);
-                intent.putExtra("action", mAction);
+                intent.putExtra(VerifyPhoneNumberActivity.EXTRA_ACTION, mAction);
                 startActivity(intent);
                 finish();
             }

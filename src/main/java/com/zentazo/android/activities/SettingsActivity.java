@@ -28,6 +28,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.zentazo.android.R;
+import com.zentazo.android.application.Constants;
 import com.zentazo.android.application.Container;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.application.RxBus;
@@ -208,7 +209,7 @@ public class SettingsActivity extends BaseCompatActivity {
 			switch (code) {
 			// A 406 reply means the address is taken. The error is stored and the dialog reopens
 			// with the typed address, the message and the shake animation.
-			case 406:
+			case Constants.HTTP_CODE_NOT_ACCEPTABLE:
 				mEmailError = getString(R.string.email_duplicate_message);
 				onEmailClick();
 				break;
@@ -244,7 +245,7 @@ public class SettingsActivity extends BaseCompatActivity {
 		switch (whichButton) {
 		case DialogInterface.BUTTON_NEUTRAL:
 			Intent intent = new Intent(getActivity(), RegisterActivity.class);
-			intent.putExtra("mAction", "change_number");
+			intent.putExtra(RegisterActivity.EXTRA_ACTION, Constants.REQUEST_CHANGE_NUMBER);
 			startActivity(intent);
 			break;
 		}
@@ -309,7 +310,7 @@ public class SettingsActivity extends BaseCompatActivity {
 			switch (code) {
 			// A 403 reply is handled like a successful sign-out, and local data is cleared anyway.
 			// Other codes go to the shared handler.
-			case 403:
+			case Constants.HTTP_CODE_FORBIDDEN:
 				resetUserData();
 				break;
 			default:
@@ -491,10 +492,10 @@ public class SettingsActivity extends BaseCompatActivity {
 		// Empty or null gender is turned into "" so the switch never receives null. "O" and any
 		// other code show as not specified.
 		switch (TextUtils.isEmpty(Container.USER.getGender()) ? "" : Container.USER.getGender()) {
-		case "M":
+		case Constants.MALE:
 			gender.setText(R.string.male);
 			break;
-		case "F":
+		case Constants.FEMALE:
 			gender.setText(R.string.female);
 			break;
 		default:
@@ -610,7 +611,7 @@ public class SettingsActivity extends BaseCompatActivity {
 				.setFloatingHint(getString(R.string.full_name))
 				.setHint(getString(R.string.full_name_hint))
 				.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
-				.setMaxLength(50)
+				.setMaxLength(Constants.MAX_NAME_LENGTH)
 				.setValidator(onNameValidator)
 				.setTextToFill(Container.USER.getName())
 				.setDialogCallback(onNameDialogCallback)
@@ -630,17 +631,17 @@ public class SettingsActivity extends BaseCompatActivity {
 				// "O".
 				switch (position) {
 				case 0:
-					Container.USER.setGender("M");
+					Container.USER.setGender(Constants.MALE);
 					SettingsActivity.this.gender.setText(R.string.male);
 					break;
 					
 				case 1:
-					Container.USER.setGender("F");
+					Container.USER.setGender(Constants.FEMALE);
 					SettingsActivity.this.gender.setText(R.string.female);
 					break;
 
 				default:
-					Container.USER.setGender("O");
+					Container.USER.setGender(Constants.GENDER_OTHER);
 					SettingsActivity.this.gender.setText(R.string.not_specified);
 					break;
 				}
@@ -673,7 +674,7 @@ public class SettingsActivity extends BaseCompatActivity {
 		builder.setFloatingHint(getString(R.string.email))
 				.setHint(getString(R.string.email_hint))
 				.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS)
-				.setMaxLength(50)
+				.setMaxLength(Constants.MAX_EMAIL_LENGTH)
 				.setValidator(onEmailValidator)
 				.setTextToFill(mEmail)
 				.setErrorToShow(mEmailError)

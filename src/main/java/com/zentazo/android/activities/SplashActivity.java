@@ -132,7 +132,7 @@ public class SplashActivity extends BaseCompatActivity implements RetrofitCallba
 	private Intent getIntentForUser() {
 		// A user that fails validation is sent to Settings, flagged as the launcher activity.
 		return EntityUtils.isValidUser(Container.USER) ? new Intent(getActivity(), HomeActivity.class) :
-				new Intent(getActivity(), SettingsActivity.class).putExtra("LAUNCHER_ACTIVITY", Boolean.TRUE);
+				new Intent(getActivity(), SettingsActivity.class).putExtra(SettingsActivity.EXTRA_LAUNCHER_ACTIVITY, Boolean.TRUE);
 	}
 
 	/**

@@ -26,6 +26,7 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.zentazo.android.R;
+import com.zentazo.android.application.Constants;
 import com.zentazo.android.application.Container;
 import com.zentazo.android.application.Injector;
 import com.zentazo.android.application.RxBus;
@@ -146,14 +147,14 @@ public class VerifyPhoneNumberActivity extends BaseCompatActivity implements Tex
                 long currentTimeInMillis = Calendar.getInstance().getTimeInMillis();
                 long diff = currentTimeInMillis - lastCodeSentTimeInMillis;
 
-                if (diff >= 120000L) {
+                if (diff >= Constants.RESEND_VERIFICATION_CODE_TIME_IN_MILLIS) {
                     resendCode.setEnabled(true);
                     resendCode.setText(R.string.send_code);
                 }
                 else {
                     // Remaining time of the 2-minute window, e.g. 45,500 ms elapsed leaves 74,500
                     // ms, shown as 1 minute 14 seconds.
-                    diff = 120000L - diff;
+                    diff = Constants.RESEND_VERIFICATION_CODE_TIME_IN_MILLIS - diff;
                     long diffMinutes = (diff / (60 * 1000)) % 60;
                     long diffSeconds = (diff / 1000) % 60;
 
@@ -200,7 +201,7 @@ public class VerifyPhoneNumberActivity extends BaseCompatActivity implements Tex
 
         number.addTextChangedListener(this);
         // At most 8 characters can be typed; verify is enabled from 6 trimmed characters.
-        number.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(8)});
+        number.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(Constants.MAX_VERIFICATION_CODE_LENGTH)});
 
         // RECEIVE_SMS is needed for the broadcast receiver and READ_SMS for the inbox scan, so
         // both are required before either starts.
@@ -309,7 +310,7 @@ public class VerifyPhoneNumberActivity extends BaseCompatActivity implements Tex
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        verifyPhone.setEnabled(number.getText().toString().trim().length() >= 6);
+        verifyPhone.setEnabled(number.getText().toString().trim().length() >= Constants.MIN_VERIFICATION_CODE_LENGTH);
     }
 
     @Override
@@ -392,7 +393,7 @@ public class VerifyPhoneNumberActivity extends BaseCompatActivity implements Tex
             // The limit clause rides on the sort order because query() takes no limit argument;
             // the provider appends sortOrder after ORDER BY, so this reads "date desc limit 3",
             // the three newest messages.
-            String columns = "limit 3"; //Only the latest three messages
+            String columns = "limit " + Constants.OTP_CHECK_FOR_MESSAGE_COUNT; //Only the latest three messages
             String sortOrder = String.format(Locale.ENGLISH, "%s desc %s", smsDateField, columns);
 
             Cursor cursor = getContentResolver().query(smsUri, new String[] { smsDateField, smsAddressField, smsBodyField }, null, null, sortOrder);
@@ -531,7 +532,7 @@ public class VerifyPhoneNumberActivity extends BaseCompatActivity implements Tex
             {
                 // For "change_number" mSecretKey stays as it was; with no key, the branch below
                 // that updates the stored user is taken.
-                if (!"change_number".equals(mAction)) //When changing the phone number, no secret key is read from the response
+                if (!Constants.REQUEST_CHANGE_NUMBER.equals(mAction)) //When changing the phone number, no secret key is read from the response
                 {
                     RetrofitJSONResponse data = apiResponse.data();
                     mSecretKey = data.get("secret_key", String.class); //Save secret key
@@ -658,7 +659,7 @@ public class VerifyPhoneNumberActivity extends BaseCompatActivity implements Tex
         else
         {
             startMainActivity = new Intent(getActivity(), SettingsActivity.class);
-            startMainActivity.putExtra("LAUNCHER_ACTIVITY", true);
+            startMainActivity.putExtra(SettingsActivity.EXTRA_LAUNCHER_ACTIVITY, true);
         }
 
         startActivity(startMainActivity);

@@ -275,8 +275,8 @@ public class EventInfoFragment extends BaseSupportFragment implements EventUpdat
 
                 getActivity().finish();
                 Intent intent = new Intent(getContext(), EventDetailsActivity.class);
-                intent.putExtra("EVENT_ID", mEvent.getId());
-                intent.putExtra("SYNC_IF_POSSIBLE", true);
+                intent.putExtra(EventDetailsActivity.EXTRA_EVENT_ID, mEvent.getId());
+                intent.putExtra(EventDetailsActivity.EXTRA_SYNC_IF_POSSIBLE, true);
                 startActivity(intent);
             } else {
                 // On a negative answer, only the dialog is dismissed and no local state changes.

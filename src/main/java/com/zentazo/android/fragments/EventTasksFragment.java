@@ -252,7 +252,7 @@ public class EventTasksFragment extends BaseSupportFragment implements EventUpda
                 if (resultCode == Activity.RESULT_OK) {
                     // A missing intent or extra yields 0, which the next check treats as no
                     // selection.
-                    long organizerId = data == null ? 0 : data.getLongExtra("ORGANIZER_ID", 0);
+                    long organizerId = data == null ? 0 : data.getLongExtra(AssignEventTaskToOrganizerActivity.EXTRA_ORGANIZER_ID, 0);
 
                     if (organizerId > 0) {
                         // assignTask clears the tags and refills them with this task and its

@@ -420,8 +420,8 @@ public class EventsFragment extends BaseSupportFragment implements SwipeRefreshL
                 Intent intent = new Intent(getContext(), EventDetailsActivity.class);
                 // The details screen looks up the event by this id and is asked to refresh it from
                 // the server when it can.
-                intent.putExtra("EVENT_ID", event.getId());
-                intent.putExtra("SYNC_IF_POSSIBLE", true);
+                intent.putExtra(EventDetailsActivity.EXTRA_EVENT_ID, event.getId());
+                intent.putExtra(EventDetailsActivity.EXTRA_SYNC_IF_POSSIBLE, true);
                 startActivity(intent);
             };
 

@@ -221,7 +221,7 @@ public class OnAppGroupsFragment extends BaseSupportFragment implements SwipeRef
 				break;
 				case "EDIT":
 					Intent intent = new Intent(getContext(), EditContactsInGroupActivity.class);
-					intent.putExtra("GROUP_ID", group.getId());
+					intent.putExtra(EditContactsInGroupActivity.EXTRA_GROUP_ID, group.getId());
 					startActivity(intent);
 				break;
 				case "DELETE":
