@@ -22,8 +22,8 @@ import com.zentazo.android.widgets.RoundedImageView;
 import java.util.Locale;
 
 /**
- * Expandable list of guest groups. View type 101 is a group header row and 102 is a guest row
- * under it.
+ * Expandable list of guest groups. View type ITEM_VIEW_TYPE_PARENT is a group header row and
+ * ITEM_VIEW_TYPE_CHILD is a guest row under it.
  */
 public class EventGuestsRecyclerAdapter extends ExpandableRecyclerAdapter<EventGuestGroup, EventGuest> {
 
@@ -59,16 +59,16 @@ public class EventGuestsRecyclerAdapter extends ExpandableRecyclerAdapter<EventG
 
     @Override
     public ViewHolderBinder onCreateTypeViewHolder(ViewGroup parent, int viewType) {
-        // Any view type other than 101 or 102 yields null.
+        // Any view type other than the parent and child types yields null.
         ViewHolderBinder holder = null;
         switch (viewType)
         {
             // group header row
-            case 101:
+            case ITEM_VIEW_TYPE_PARENT:
                 holder = new ViewHolderParent(this, mInflater.inflate(R.layout.item_guest_header, parent, false));
                 break;
             // guest row
-            case 102:
+            case ITEM_VIEW_TYPE_CHILD:
                 holder = new ViewHolderChild(this, mInflater.inflate(R.layout.item_guest_list, parent, false));
                 ((ViewHolderChild) holder).more.setOnClickListener(onGuestOptionsClickListener);
                 break;
@@ -80,7 +80,7 @@ public class EventGuestsRecyclerAdapter extends ExpandableRecyclerAdapter<EventG
     public void onBindTypeViewHolder(ViewHolderBinder viewHolder, int position, int viewType) {
         switch (viewType)
         {
-            case 101:
+            case ITEM_VIEW_TYPE_PARENT:
             {
                 ViewHolderParent holder = (ViewHolderParent) viewHolder;
                 // The position tag lets click handlers on the row find which entry it shows.
@@ -106,7 +106,7 @@ public class EventGuestsRecyclerAdapter extends ExpandableRecyclerAdapter<EventG
                 holder.expand.setVisibility(group.isExpandable() ? View.VISIBLE : View.GONE);
                 break;
             }
-            case 102:
+            case ITEM_VIEW_TYPE_CHILD:
             {
                 ViewHolderChild holder = (ViewHolderChild) viewHolder;
                 holder.itemView.setTag(R.id.position, position);

@@ -20,7 +20,8 @@ import com.zentazo.android.widgets.AppTintImageButton;
 import com.zentazo.android.widgets.RoundedImageView;
 
 /**
- * Expandable list with organizer header rows (view type 101) and task rows (102) under them.
+ * Expandable list with organizer header rows (ITEM_VIEW_TYPE_PARENT) and task rows
+ * (ITEM_VIEW_TYPE_CHILD) under them.
  */
 public class EventOrganizersRecyclerAdapter extends ExpandableRecyclerAdapter<EventOrganizerGroup, EventTask> {
 
@@ -59,11 +60,11 @@ public class EventOrganizersRecyclerAdapter extends ExpandableRecyclerAdapter<Ev
         switch (viewType)
         {
             // organizer header row
-            case 101:
+            case ITEM_VIEW_TYPE_PARENT:
                 holder = new ViewHolderParent(this, mInflater.inflate(R.layout.item_organizer_header, parent, false));
                 break;
             // task row
-            case 102:
+            case ITEM_VIEW_TYPE_CHILD:
                 holder =  new ViewHolderChild(this, mInflater.inflate(R.layout.item_organizer_task, parent, false));
                 ((ViewHolderChild) holder).more.setOnClickListener(onTaskOptionsClickListener);
                 break;
@@ -75,7 +76,7 @@ public class EventOrganizersRecyclerAdapter extends ExpandableRecyclerAdapter<Ev
     public void onBindTypeViewHolder(ViewHolderBinder viewHolder, int position, int viewType) {
         switch (viewType)
         {
-            case 101:
+            case ITEM_VIEW_TYPE_PARENT:
             {
                 ViewHolderParent holder = (ViewHolderParent) viewHolder;
                 // The position tag lets click handlers on the header find its group.
@@ -108,7 +109,7 @@ public class EventOrganizersRecyclerAdapter extends ExpandableRecyclerAdapter<Ev
                 holder.expand.setVisibility(group.isExpandable() ? View.VISIBLE : View.GONE);
                 break;
             }
-            case 102:
+            case ITEM_VIEW_TYPE_CHILD:
             {
                 ViewHolderChild holder = (ViewHolderChild) viewHolder;
                 holder.itemView.setTag(R.id.position, position);

@@ -59,12 +59,12 @@ public class EventTasksRecyclerAdapter extends ExpandableRecyclerAdapter<EventTa
     public ViewHolderBinder onCreateTypeViewHolder(ViewGroup parent, int viewType) {
         ViewHolderBinder holder;
         switch (viewType) {
-            case 101:
-                // 101 is the group header row type and 102 the task row type; onBindTypeViewHolder
-                // relies on the same codes.
+            case ITEM_VIEW_TYPE_PARENT:
+                // The parent type is the group header row and the child type the task row;
+                // onBindTypeViewHolder relies on the same codes.
                 holder = new ViewHolderParent(this, mInflater.inflate(R.layout.item_task_header, parent, false));
                 break;
-            case 102:
+            case ITEM_VIEW_TYPE_CHILD:
                 holder = new ViewHolderChild(this, mInflater.inflate(R.layout.item_task_list, parent, false));
                 ((ViewHolderChild) holder).more.setOnClickListener(onTaskOptionsClickListener);
                 break;
@@ -79,7 +79,7 @@ public class EventTasksRecyclerAdapter extends ExpandableRecyclerAdapter<EventTa
     @Override
     public void onBindTypeViewHolder(ViewHolderBinder adh, int position, int viewType) {
         switch (viewType) {
-            case 101: {
+            case ITEM_VIEW_TYPE_PARENT: {
                 ViewHolderParent aH = (ViewHolderParent) adh;
                 aH.itemView.setTag(R.id.position, position);
                 EventTaskGroup eGroup = (EventTaskGroup) mData.get(position);
@@ -98,7 +98,7 @@ public class EventTasksRecyclerAdapter extends ExpandableRecyclerAdapter<EventTa
                 aH.expand.setVisibility((eGroup.isExpandable()) ? View.VISIBLE : View.GONE);
             }
             break;
-            case 102: {
+            case ITEM_VIEW_TYPE_CHILD: {
                 ViewHolderChild aCh = (ViewHolderChild) adh;
                 aCh.itemView.setTag(R.id.position, position);
                 // Rebinding refreshes the tag, so a recycled button never reports a stale

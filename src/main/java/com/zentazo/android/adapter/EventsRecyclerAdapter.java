@@ -77,7 +77,7 @@ public class EventsRecyclerAdapter extends PaginationRecyclerAdapter<Event> {
     @Override
     public void onBindTypeViewHolder(ViewHolderBinder adh, int position, int viewType) {
         switch (viewType) {
-            case 0: {
+            case ITEM_VIEW_TYPE_DEFAULT: {
                 ViewHolder h = (ViewHolder) adh;
                 h.itemView.setTag(R.id.position, position);
                 // Ads are keyed by adapter position.

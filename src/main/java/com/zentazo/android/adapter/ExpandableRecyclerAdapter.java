@@ -22,8 +22,8 @@ import java.util.List;
 public abstract class ExpandableRecyclerAdapter<P extends ExpandableRecyclerAdapter.ExpandableItemParent, C extends ExpandableRecyclerAdapter.ExpandableItem>
         extends BaseRecyclerAdapter<ExpandableRecyclerAdapter.ExpandableItem, BaseRecyclerAdapter.ViewHolderBinder> {
 
-    static final int ITEM_VIEW_TYPE_A = 101;
-    static final int ITEM_VIEW_TYPE_B = 102;
+    static final int ITEM_VIEW_TYPE_PARENT = 101;
+    static final int ITEM_VIEW_TYPE_CHILD = 102;
 
     /**
      * mParents holds the parents in list order, and mData holds the rows: each parent followed by
@@ -649,9 +649,9 @@ public abstract class ExpandableRecyclerAdapter<P extends ExpandableRecyclerAdap
         if (position < mData.size()) {
             ExpandableItem item = mData.get(position);
             if (item instanceof ExpandableItemParent) {
-                return ITEM_VIEW_TYPE_A;
+                return ITEM_VIEW_TYPE_PARENT;
             } else if (item != null) {
-                return ITEM_VIEW_TYPE_B;
+                return ITEM_VIEW_TYPE_CHILD;
             }
         }
         return super.getItemViewType(position);

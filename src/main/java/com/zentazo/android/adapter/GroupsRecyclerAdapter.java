@@ -90,12 +90,12 @@ public abstract class GroupsRecyclerAdapter extends ExpandableRecyclerAdapter<Co
     public ViewHolderBinder onCreateTypeViewHolder(ViewGroup parent, int viewType) {
         ViewHolderBinder holder = null;
         switch (viewType) {
-            // 101 is the group header row and 102 is the member row. Picture and checkbox share
-            // one listener because they are the two faces of the flip toggle.
-            case 101:
+            // The parent type is the group header row and the child type the member row. Picture
+            // and checkbox share one listener because they are the two faces of the flip toggle.
+            case ITEM_VIEW_TYPE_PARENT:
                 holder = new ViewHolderParent(this, mInflater.inflate(R.layout.item_group_list, parent, false));
                 break;
-            case 102:
+            case ITEM_VIEW_TYPE_CHILD:
                 holder = new ContactsRecyclerAdapter.ViewHolder(this, mInflater.inflate(R.layout.item_group_contact, parent, false));
                 ((ContactsRecyclerAdapter.ViewHolder) holder).picture.setOnClickListener(onPictureClickListener);
                 ((ContactsRecyclerAdapter.ViewHolder) holder).checkbox.setOnClickListener(onPictureClickListener);
@@ -107,7 +107,7 @@ public abstract class GroupsRecyclerAdapter extends ExpandableRecyclerAdapter<Co
     @Override
     public void onBindTypeViewHolder(ViewHolderBinder viewHolder, int position, int viewType) {
         switch (viewType) {
-            case 101:
+            case ITEM_VIEW_TYPE_PARENT:
                 ViewHolderParent parentHolder = (ViewHolderParent) viewHolder;
                 // The position tag is read back by click listeners to find the bound item.
                 parentHolder.itemView.setTag(R.id.position, position);
@@ -127,7 +127,7 @@ public abstract class GroupsRecyclerAdapter extends ExpandableRecyclerAdapter<Co
                 parentHolder.count.setVisibility(group.isShowCount() ? View.VISIBLE : View.GONE);
                 parentHolder.expand.setVisibility(group.isExpandable() ? View.VISIBLE : View.GONE);
                 break;
-            case 102:
+            case ITEM_VIEW_TYPE_CHILD:
                 ContactsRecyclerAdapter.ViewHolder contactHolder = (ContactsRecyclerAdapter.ViewHolder) viewHolder;
                 contactHolder.itemView.setTag(R.id.position, position);
                 contactHolder.picture.setTag(R.id.position, position);

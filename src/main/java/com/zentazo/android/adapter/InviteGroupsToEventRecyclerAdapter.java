@@ -47,17 +47,17 @@ public class InviteGroupsToEventRecyclerAdapter extends GroupsRecyclerAdapter {
 
     /**
      * Both row types use invite layouts here, and any other type falls back to the base. The
-     * picture and checkbox wiring is repeated because the base branch for 102 is not reached.
+     * picture and checkbox wiring is repeated because the base branch for the child type is not reached.
      */
     @Override
     public ViewHolderBinder onCreateTypeViewHolder(ViewGroup parent, int viewType) {
         ViewHolderBinder holder = null;
         switch (viewType) {
-            case 101:
+            case ITEM_VIEW_TYPE_PARENT:
                 holder = new ViewHolderGroup(this, mInflater.inflate(R.layout.item_group_invite, parent, false));
                 ((ViewHolderGroup) holder).invite.setOnClickListener(onGroupInviteClickListener);
                 break;
-            case 102:
+            case ITEM_VIEW_TYPE_CHILD:
                 holder = new ViewHolderContact(this, mInflater.inflate(R.layout.item_contact_invite, parent, false));
                 ((ViewHolderContact) holder).picture.setOnClickListener(onPictureClickListener);
                 ((ViewHolderContact) holder).checkbox.setOnClickListener(onPictureClickListener);
@@ -76,14 +76,14 @@ public class InviteGroupsToEventRecyclerAdapter extends GroupsRecyclerAdapter {
         // invite button and role label.
         super.onBindTypeViewHolder(viewHolder, position, viewType);
         switch (viewType) {
-            case 101:
+            case ITEM_VIEW_TYPE_PARENT:
                 ViewHolderGroup groupHolder = (ViewHolderGroup) viewHolder;
                 // The tag lets the invite listener find which group was tapped.
                 groupHolder.invite.setTag(R.id.position, position);
                 ContactGroup group = (ContactGroup) mData.get(position);
                 groupHolder.invite.setVisibility(group.isShowInvite() ? View.VISIBLE : View.GONE);
                 break;
-            case 102:
+            case ITEM_VIEW_TYPE_CHILD:
                 ViewHolderContact contactHolder = (ViewHolderContact) viewHolder;
                 ContactGroupMember member = (ContactGroupMember) mData.get(position);
                 Contact contact = member.getContact();

@@ -32,16 +32,17 @@ public class MyGroupsRecyclerAdapter extends GroupsRecyclerAdapter {
     @Override
     public ViewHolderBinder onCreateTypeViewHolder(ViewGroup parent, int viewType) {
         ViewHolderBinder holder;
-        // View type 101 creates a ViewHolderParent and 102 a ViewHolderChild. The casts in
-        // onBindTypeViewHolder depend on this same mapping. Other types go to the parent class.
+        // The parent type creates a ViewHolderParent and the child type a ViewHolderChild. The
+        // casts in onBindTypeViewHolder depend on this same mapping. Other types go to the parent
+        // class.
         switch (viewType) {
-            case 101: {
+            case ITEM_VIEW_TYPE_PARENT: {
                 ViewHolderParent parentHolder = new ViewHolderParent(this, mInflater.inflate(R.layout.item_group_list, parent, false));
                 parentHolder.more.setOnClickListener(onGroupOptionsClickListener);
                 holder = parentHolder;
                 break;
             }
-            case 102: {
+            case ITEM_VIEW_TYPE_CHILD: {
                 ViewHolderChild childHolder = new ViewHolderChild(this, mInflater.inflate(R.layout.item_group_contact, parent, false));
                 childHolder.picture.setOnClickListener(onPictureClickListener);
                 childHolder.checkbox.setOnClickListener(onPictureClickListener);
@@ -65,17 +66,17 @@ public class MyGroupsRecyclerAdapter extends GroupsRecyclerAdapter {
         switch (viewType) {
             // The position tag lets the options listener find its group. The button is hidden
             // unless the group asks for options.
-            case 101: {
+            case ITEM_VIEW_TYPE_PARENT: {
                 ((ViewHolderParent) viewHolder).more.setTag(R.id.position, position);
                 ((ViewHolderParent) viewHolder).more.setVisibility(
                         ((ContactGroup) mData.get(position)).isShowOptions() ? View.VISIBLE : View.GONE
                 );
                 break;
             }
-            case 102: {
+            case ITEM_VIEW_TYPE_CHILD: {
                 ((ViewHolderChild) viewHolder).remove.setTag(R.id.position, position);
 
-                // A row of type 102 must hold a ContactGroupMember, otherwise this cast throws
+                // A child row must hold a ContactGroupMember, otherwise this cast throws
                 // ClassCastException.
                 ContactGroupMember item = (ContactGroupMember) mData.get(position);
                 ((ViewHolderChild) viewHolder).remove.setVisibility(
