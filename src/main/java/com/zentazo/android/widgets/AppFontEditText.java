@@ -31,18 +31,17 @@ public class AppFontEditText extends AppCompatEditText {
 		if (attrs != null) {
 			TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AppFontEditText, 0, 0);
 			try {
-				// Indices are positions in R.styleable.AppFontEditText, so they must follow that
-				// array's order.
-				if (array.getBoolean(0, false)) {
+				if (array.getBoolean(R.styleable.AppFontEditText_appFontAsButton, false)) {
 					setAsButton(true);
 				}
-				if (array.getBoolean(1, false)) {
+				if (array.getBoolean(R.styleable.AppFontEditText_appFontMultiline, false)) {
 					// A missing max-lines value falls back to Integer.MAX_VALUE, so wrapped text
 					// has no line limit.
-					enableMultilineWrap(array.getInt(3, Integer.MAX_VALUE));
+					enableMultilineWrap(array.getInt(R.styleable.AppFontEditText_appFontMaxLines, Integer.MAX_VALUE));
 				}
 				// vertical scrolling defaults to the multiline setting
-				enableVerticalScroll(array.getBoolean(2, array.getBoolean(1, false)));
+				enableVerticalScroll(array.getBoolean(R.styleable.AppFontEditText_appFontVerticalScroll,
+						array.getBoolean(R.styleable.AppFontEditText_appFontMultiline, false)));
 			} finally {
 				// Recycled in finally so the array is returned even when a read throws.
 				array.recycle();

@@ -57,8 +57,8 @@ public class AppFontNotificationBadgeButton extends AppCompatButton
 		badgeTextColor = ContextCompat.getColor(context, R.color.lightGrey1);
 		badgeBackgroundColor = ContextCompat.getColor(context, R.color.brightPink);
 		// Passed unchanged to ViewUtils.getTypeface.
-		badgeTextFontFamily = 1;
-		badgeTextFontStyle = 1;
+		badgeTextFontFamily = ViewUtils.MONTSERRAT;
+		badgeTextFontStyle = ViewUtils.BOLD;
 	}
 	
 	/**

@@ -34,12 +34,12 @@ public class AppFontTextInputEditText extends TextInputEditText {
 			// here.
 			TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AppFontEditText, 0, 0);
 			try {
-				if (array.getBoolean(0, false)) {
+				if (array.getBoolean(R.styleable.AppFontEditText_appFontAsButton, false)) {
 					setAsButton(true);
 				}
-				if (array.getBoolean(1, false)) {
+				if (array.getBoolean(R.styleable.AppFontEditText_appFontMultiline, false)) {
 					// Defaults to Integer.MAX_VALUE, meaning no line limit.
-					enableMultilineWrap(array.getInt(3, Integer.MAX_VALUE));
+					enableMultilineWrap(array.getInt(R.styleable.AppFontEditText_appFontMaxLines, Integer.MAX_VALUE));
 				}
 			} finally {
 				array.recycle();

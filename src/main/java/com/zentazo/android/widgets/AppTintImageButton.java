@@ -13,6 +13,7 @@ import android.support.v7.widget.AppCompatImageButton;
 import android.util.AttributeSet;
 
 import com.zentazo.android.R;
+import com.zentazo.android.utils.ViewUtils;
 
 /**
  * Image button with XML-set background tint and optional square measuring.
@@ -64,13 +65,13 @@ public class AppTintImageButton extends AppCompatImageButton
 			{
 				// Transparent stands for "not set", so an explicit transparent tint is never
 				// applied.
-				int value = array.getColor(0, Color.TRANSPARENT);
+				int value = array.getColor(R.styleable.AppTintImageButton_appTintColor, Color.TRANSPARENT);
 				if (value != Color.TRANSPARENT)
 				{
 					setBackgroundTint(value);
 				}
 				// 0 (the default) keeps normal measuring.
-				setMajorDimension(array.getInt(1, 0));
+				setMajorDimension(array.getInt(R.styleable.AppTintImageButton_appTintMajorDimension, ViewUtils.MAJOR_DIMENSION_NONE));
 			}
 			finally
 			{
@@ -80,21 +81,21 @@ public class AppTintImageButton extends AppCompatImageButton
 	}
 	
 	/**
-	 * 1 makes the view square on its width, 2 on its height
+	 * MAJOR_DIMENSION_WIDTH makes the view square on its width, MAJOR_DIMENSION_HEIGHT on its height
 	 */
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		switch(majorDimension)
 		{
-			case 1:
+			case ViewUtils.MAJOR_DIMENSION_WIDTH:
 			{
 				// Both sides use the width spec, giving a square: an exact width of 100px makes
 				// the height 100px too.
 				super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 				break;
 			}
-			case 2:
+			case ViewUtils.MAJOR_DIMENSION_HEIGHT:
 			{
 				super.onMeasure(heightMeasureSpec, heightMeasureSpec);
 				break;

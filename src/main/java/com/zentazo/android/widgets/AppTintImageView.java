@@ -13,6 +13,7 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.zentazo.android.R;
+import com.zentazo.android.utils.ViewUtils;
 
 /**
  * Image view with XML-set background tint and optional square measuring.
@@ -62,13 +63,13 @@ public class AppTintImageView extends AppCompatImageView
 			try
 			{
 				// Transparent is read as "not set"; an explicit transparent tint is skipped.
-				int value = array.getColor(0, Color.TRANSPARENT);
+				int value = array.getColor(R.styleable.AppTintImageView_appTintColor, Color.TRANSPARENT);
 				if (value != Color.TRANSPARENT)
 				{
 					setBackgroundTint(value);
 				}
-				// 0, the default, leaves measuring unchanged.
-				setMajorDimension(array.getInt(1, 0));
+				// MAJOR_DIMENSION_NONE, the default, leaves measuring unchanged.
+				setMajorDimension(array.getInt(R.styleable.AppTintImageView_appTintMajorDimension, ViewUtils.MAJOR_DIMENSION_NONE));
 			}
 			finally
 			{
@@ -78,20 +79,20 @@ public class AppTintImageView extends AppCompatImageView
 	}
 	
 	/**
-	 * 1 makes the view square on its width, 2 on its height
+	 * MAJOR_DIMENSION_WIDTH makes the view square on its width, MAJOR_DIMENSION_HEIGHT on its height
 	 */
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		switch(majorDimension)
 		{
-			case 1:
+			case ViewUtils.MAJOR_DIMENSION_WIDTH:
 			{
 				// Measured as a square on the width spec: an exact width of 80px yields 80x80.
 				super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 				break;
 			}
-			case 2:
+			case ViewUtils.MAJOR_DIMENSION_HEIGHT:
 			{
 				// Measured as a square on the height spec instead.
 				super.onMeasure(heightMeasureSpec, heightMeasureSpec);

@@ -63,8 +63,8 @@ public class NotificationImageButton extends AppTintImageButton
 		badgeMarginTop = getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin_condensed);
 		badgeTextColor = ContextCompat.getColor(context, R.color.lightGrey1);
 		badgeBackgroundColor = ContextCompat.getColor(context, R.color.brightPink);
-		badgeTextFontFamily = 1;
-		badgeTextFontStyle = 1;
+		badgeTextFontFamily = ViewUtils.MONTSERRAT;
+		badgeTextFontStyle = ViewUtils.BOLD;
 		// Reused for every badge draw.
 		mBadgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mBadgePaint.setAntiAlias(true);

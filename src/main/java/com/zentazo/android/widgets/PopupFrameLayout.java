@@ -59,15 +59,15 @@ public class PopupFrameLayout extends FrameLayout
 				setWillNotDraw(false);
 				// Each setter calls onCustomPropertiesChanged, which does nothing until the first
 				// background exists, so these calls build nothing.
-				setBackgroundTint(array.getColor(3, ContextCompat.getColor(context, R.color.lightGrey3)));
-				setStrokeTint(array.getColor(5, ContextCompat.getColor(context, R.color.transparent)));
-				setStrokeWidth(array.getDimensionPixelSize(6, 0));
-				setCornerRadius(array.getDimensionPixelSize(4, 0));
-				setArrowWidth(array.getDimensionPixelSize(2, 0));
-				setArrowHeight(array.getDimensionPixelSize(1, 0));
+				setBackgroundTint(array.getColor(R.styleable.PopupFrameLayout_popupBackgroundTint, ContextCompat.getColor(context, R.color.lightGrey3)));
+				setStrokeTint(array.getColor(R.styleable.PopupFrameLayout_popupStrokeTint, ContextCompat.getColor(context, R.color.transparent)));
+				setStrokeWidth(array.getDimensionPixelSize(R.styleable.PopupFrameLayout_popupStrokeWidth, 0));
+				setCornerRadius(array.getDimensionPixelSize(R.styleable.PopupFrameLayout_popupCornerRadius, 0));
+				setArrowWidth(array.getDimensionPixelSize(R.styleable.PopupFrameLayout_popupArrowWidth, 0));
+				setArrowHeight(array.getDimensionPixelSize(R.styleable.PopupFrameLayout_popupArrowHeight, 0));
 				// Must follow setArrowWidth, which it reads. The default puts the arrow's right
 				// edge on the view's right edge.
-				setArrowCenterFromRight(array.getDimensionPixelSize(0, mArrowWidth / 2));
+				setArrowCenterFromRight(array.getDimensionPixelSize(R.styleable.PopupFrameLayout_popupArrowCenterFromRight, mArrowWidth / 2));
 				setReverse(false);
 			}
 			finally

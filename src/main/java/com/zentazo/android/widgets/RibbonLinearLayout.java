@@ -46,8 +46,8 @@ public class RibbonLinearLayout extends LinearLayout {
 				setWillNotDraw(false);
 				// Indexes 0 and 1 follow the order of the RibbonLinearLayout styleable. The tint
 				// falls back to colorPrimary and the curve to 0.
-				setBackgroundTint(typedArray.getColor(0, ContextCompat.getColor(context, R.color.colorPrimary)));
-				setRibbonCurve(typedArray.getDimensionPixelSize(1, 0));
+				setBackgroundTint(typedArray.getColor(R.styleable.RibbonLinearLayout_ribbonBackgroundTint, ContextCompat.getColor(context, R.color.colorPrimary)));
+				setRibbonCurve(typedArray.getDimensionPixelSize(R.styleable.RibbonLinearLayout_ribbonCurve, 0));
 			} finally {
 				typedArray.recycle();
 			}

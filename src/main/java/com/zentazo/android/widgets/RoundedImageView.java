@@ -65,7 +65,7 @@ public class RoundedImageView extends AppTintImageView {
 		if (attrs != null) {
 			TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedImageView, defStyle, 0);
 			try {
-				setUseNativeSupport(typedArray.getBoolean(0, false));
+				setUseNativeSupport(typedArray.getBoolean(R.styleable.RoundedImageView_roundedUseNativeSupport, false));
 			} finally {
 				typedArray.recycle();
 			}
